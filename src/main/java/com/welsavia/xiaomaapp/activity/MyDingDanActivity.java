@@ -194,12 +194,10 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
                 getdpjDate1();
                 break;
             case 1 :
-                initNav(tag1);
                 change(tag1);
                 getdshDate();
                 break;
             case 2 :
-                initNav(tag1);
                 change(tag1);
                 getdpjDate();
                 break;

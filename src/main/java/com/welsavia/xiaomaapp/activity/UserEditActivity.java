@@ -121,7 +121,7 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 				// 实例化SelectPicPopupWindow
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(this.findViewById(R.id.alllayout), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) this.findViewById(R.id.alllayout), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 

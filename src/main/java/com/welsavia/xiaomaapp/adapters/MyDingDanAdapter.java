@@ -169,7 +169,7 @@ public class MyDingDanAdapter extends BaseAdapter {
 	
 	public void setDate(String result) throws JSONException{
 		String stateStr=JsonDealTool.getOnedata(result, "status");
-		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("0")){
+		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			list.remove(pos);
 			refresh();
 			Log.e("删除", "11");

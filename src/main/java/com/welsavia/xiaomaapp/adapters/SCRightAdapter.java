@@ -154,7 +154,7 @@ public class SCRightAdapter extends BaseAdapter implements OnClickListener{
 		if((JsonDealTool.getOnedata(stateStr, "succeed")).equals("1")){
 
 			String num = JsonDealTool.getOnedata(JsonDealTool.getOnedata(result, "data"), "num");
-			listener.getChenum(num);
+			if(listener != null) listener.getChenum(num);
 			Toast.makeText(context, "加入成功", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(context, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
