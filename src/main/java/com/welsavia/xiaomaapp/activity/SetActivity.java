@@ -54,6 +54,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		 */
 		CheckBox cb=(CheckBox) findViewById(R.id.setpush);
 		Boolean push = spf.getBoolean("push", true);
+		cb.setChecked(push);
 		if(push){
 			cb.setBackgroundResource(R.drawable.set_on);
 			JPushInterface.resumePush(getApplicationContext());
