@@ -122,16 +122,6 @@ public class ShopServer {
 		server = null;
 	}
 
-	/** For tests only (the app cannot reach it): marks an order paid, as a payment gateway would. */
-	public boolean markPaid(String orderId) {
-		synchronized (st) {
-			Store.Order d = st.order(orderId);
-			if (d == null || d.state != Store.UNPAID) return false;
-			d.state = Store.PAID;
-			return true;
-		}
-	}
-
 	public static void main(String[] args) {
 		ShopServer s = args.length > 1 ? new ShopServer(args[1]) : new ShopServer();
 		System.out.println(s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
