@@ -116,7 +116,7 @@ class UserCalls {
 		boolean jpg = b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
 		u.img = "images/avatar/" + u.uid + "_" + r.st.id() + (jpg ? ".jpg" : ".png");
 		r.st.files.put(u.img, b);
-		return o("imags", u.img);
+		return o("imags", r.url(u.img));
 	}
 
 	// addresses

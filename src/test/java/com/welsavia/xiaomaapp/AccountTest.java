@@ -183,7 +183,8 @@ public class AccountTest extends AppTest {
 		Intent pick = headMenu(e, R.id.btn_pick_photo);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		waitFor(() -> app().getuMsgInfo().getImges().startsWith("images/avatar/1_"));
+		String stored = System.getProperty("shop.server") + "/images/avatar/1_";
+		waitFor(() -> app().getuMsgInfo().getImges().startsWith(stored));
 		assertTrue(((ImageView) e.findViewById(R.id.headpic)).getDrawable() instanceof BitmapDrawable);
 		String picked = app().getuMsgInfo().getImges();
 		Intent camera = headMenu(e, R.id.btn_take_photo);
@@ -192,8 +193,11 @@ public class AccountTest extends AppTest {
 		}
 		shadowOf(e).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor(() -> !app().getuMsgInfo().getImges().equals(picked));
+		ImageView tabHead = (ImageView) home.findViewById(R.id.headpic);
+		waitFor(() -> tabHead.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tabHead.getDrawable()).getBitmap().getWidth() == 60);
 
 		UserEditActivity back = open(UserEditActivity.class, editIntent);
+		waitFor(() -> ((ImageView) back.findViewById(R.id.headpic)).getDrawable() != null);
 		assertEquals("小明", text(back, R.id.name).getText().toString());
 		assertEquals("女", text(back, R.id.sex).getText().toString());
 		login("小明", "new123");

@@ -47,8 +47,18 @@ public class HomeAndBrowseTest extends AppTest {
 	@Test
 	public void openAppShowsSchoolGoodsShortcutsBannerCartAndExitsOnSecondBack() throws Exception {
 		HomePageActivity first = open(HomePageActivity.class);
-		assertStarted(first, ChooseSchoolActivity.class);
+		Intent toChoose = assertStarted(first, ChooseSchoolActivity.class);
 		assertEquals("点击选择学校", text(first, R.id.topcity).getText().toString());
+		ChooseSchoolActivity choose = open(ChooseSchoolActivity.class, toChoose);
+		ExpandableListView schools = (ExpandableListView) choose.findViewById(R.id.rightlview);
+		waitFor(() -> schools.getCount() == 5 && "大白兔奶糖".equals(text(first, R.id.desc).getText().toString()));
+		click(schools, 2);
+		choose.findViewById(R.id.savebtn).performClick();
+		shadowOf(first).receiveResult(toChoose, shadowOf(choose).getResultCode(), null);
+		assertEquals("海淀师范学院", text(first, R.id.topschool).getText().toString());
+		waitFor(() -> "奥利奥饼干".equals(text(first, R.id.desc).getText().toString()));
+		assertEquals(3, ((FancyCoverFlow) first.findViewById(R.id.fancyCoverFlow)).getCount());
+		assertEquals(Arrays.asList("零食>", "1", "饮料>", "1", "日用品>", "1"), shortcuts(first));
 
 		chooseSchool();
 		login("xiaoming", "abc123");
@@ -65,10 +75,8 @@ public class HomeAndBrowseTest extends AppTest {
 		cover.setSelection(2);
 		waitFor(() -> "可口可乐".equals(text(home, R.id.desc).getText().toString()));
 		assertEquals("￥2.50", text(home, R.id.money).getText().toString());
-		assertEquals(View.VISIBLE, (int) tags(home).get(2));
-		List<String> shortcuts = new ArrayList<String>();
-		for (int id : new int[] {R.id.midonelayout, R.id.midtwolayout, R.id.midthreelayout}) shortcuts.addAll(texts(home.findViewById(id)));
-		assertEquals(Arrays.asList("零食>", "3", "饮料>", "3", "日用品>", "1"), shortcuts);
+		assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), tags(home));
+		assertEquals(Arrays.asList("零食>", "3", "饮料>", "3", "日用品>", "1"), shortcuts(home));
 
 		ViewGroup banner = (ViewGroup) home.findViewById(R.id.viewflow);
 		assertEquals(0, banner.getChildAt(0).findViewById(R.id.picname).getTag());
@@ -237,6 +245,12 @@ public class HomeAndBrowseTest extends AppTest {
 	private List<String> names(ListView goods) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < goods.getChildCount(); i++) out.add(text(goods.getChildAt(i), R.id.name).getText().toString());
+		return out;
+	}
+
+	private List<String> shortcuts(Activity home) {
+		List<String> out = new ArrayList<String>();
+		for (int id : new int[] {R.id.midonelayout, R.id.midtwolayout, R.id.midthreelayout}) out.addAll(texts(home.findViewById(id)));
 		return out;
 	}
 

@@ -186,6 +186,7 @@ public class ShoppingTest extends AppTest {
 		MyDingDanActivity reviewed = orders(nextStarted(review));
 		r = row(list(reviewed), 0);
 		assertEquals("已评价", text(r, R.id.dsh_tv).getText().toString());
+		assertEquals(View.INVISIBLE, reviewed.findViewById(R.id.imdot3).getVisibility());
 		list(reviewed).performItemClick(r, 0, 0);
 		waitForToast("已评论!");
 		assertNull(nextStarted(reviewed));

@@ -785,8 +785,8 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void getPlZT(String ztm) {
-            // Any value other than "0" hides the review dot. It is never shown again from here.
-            if(!ztm.equals("0")){
+            // A count of "0" (no order left to review) hides the review dot. It is never shown again from here.
+            if(ztm.equals("0")){
                 Log.e("0", "0");
                 dot3.setVisibility(View.INVISIBLE);
             }

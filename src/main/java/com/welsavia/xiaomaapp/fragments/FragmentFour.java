@@ -180,7 +180,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	
 	public void refreshHead(){
 		xmApp = (XiaoMaApplication) getActivity().getApplication();
-		imageLoader.displayImage("http://www.shop-server.example/"+ xmApp.getuMsgInfo().getImges(),picHead);
+		imageLoader.displayImage(xmApp.getuMsgInfo().getImges(),picHead);
 	}
 	
 	

@@ -112,6 +112,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 				money.setText(productList.get(position).getPromote_price());
 				desc.setText(productList.get(position).getName());
 				imageLoader.displayImage(productList.get(position).getGoodsbeijing(), topImg, options);
+				PicBao.setVisibility(View.GONE);
+				PicHui.setVisibility(View.GONE);
+				PicXian.setVisibility(View.GONE);
 				if(productList.get(position).getIs_best().equals("1")){
 					PicBao.setVisibility(View.VISIBLE);
 				}
@@ -286,6 +289,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		case 1:
 			topCityName.setText(xmApp.getCityName()+"v");
 			topSchoolName.setText(xmApp.getSchoolName());
+			productList.clear();
+			mList.clear();
+			bannerList.clear();
+			getDate();
 			break;
 		default:
 			break;
@@ -371,6 +378,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		money.setText(info.getPromote_price());
 		desc.setText(info.getName());
 		imageLoader.displayImage(info.getGoodsbeijing(), topImg, options);
+		PicBao.setVisibility(View.GONE);
+		PicHui.setVisibility(View.GONE);
+		PicXian.setVisibility(View.GONE);
 		if(info.getIs_best().equals("1")){
 			PicBao.setVisibility(View.VISIBLE);
 		}
