@@ -109,21 +109,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				goodsId = productList.get(position).getId();
-				money.setText(productList.get(position).getPromote_price());
-				desc.setText(productList.get(position).getName());
-				imageLoader.displayImage(productList.get(position).getGoodsbeijing(), topImg, options);
-				PicBao.setVisibility(View.GONE);
-				PicHui.setVisibility(View.GONE);
-				PicXian.setVisibility(View.GONE);
-				if(productList.get(position).getIs_best().equals("1")){
-					PicBao.setVisibility(View.VISIBLE);
-				}
-				if (productList.get(position).getIs_new().equals("1")) {
-					PicHui.setVisibility(View.VISIBLE);
-				}
-				if (productList.get(position).getIs_hot().equals("1")) {
-					PicXian.setVisibility(View.VISIBLE);
-				}
+				setTopLayout(productList.get(position));
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
