@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginRemembersNameSetsAliasAndCloses() {
 		chooseSchool();
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		home.findViewById(R.id.user_rbtn).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		home.findViewById(R.id.cp_rbtn).performClick();
@@ -136,7 +136,7 @@ public class AccountTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SdCardTool.CreatePath();
 		login("xiaoming", "abc123");
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		home.findViewById(R.id.user_rbtn).performClick();
 		waitFor(() -> home.findViewById(R.id.personlayout) != null);
 		home.findViewById(R.id.personlayout).performClick();
@@ -208,7 +208,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void settingsPushCacheUpdateAboutAndLogOut() throws Exception {
 		login("xiaoming", "abc123");
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		home.findViewById(R.id.user_rbtn).performClick();
 		waitFor(() -> home.findViewById(R.id.setlayout) != null);
 		home.findViewById(R.id.setlayout).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welsavia.xiaomaapp.activity.HomePageActivity;
 import com.welsavia.xiaomaapp.activity.LoginActivity;
 import com.welsavia.xiaomaapp.activity.R;
 import com.welsavia.xiaomaapp.activity.XiaoMaApplication;
@@ -76,6 +77,13 @@ public abstract class AppTest {
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		return c.setup().get();
+	}
+
+	/** Opens the launcher screen and waits for the home data, which a user sees before tapping a tab. */
+	protected HomePageActivity openHome() {
+		HomePageActivity home = open(HomePageActivity.class);
+		waitFor(() -> text(home, R.id.desc).length() > 0);
+		return home;
 	}
 
 	protected Intent nextStarted(Activity a) {

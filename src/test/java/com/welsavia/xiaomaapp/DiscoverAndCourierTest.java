@@ -31,7 +31,7 @@ public class DiscoverAndCourierTest extends AppTest {
 	@Test
 	public void discoverOpensArticleLikesAndWritesComment() {
 		login("xiaoming", "abc123");
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		home.findViewById(R.id.cp_rbtn).performClick();
 		waitFor(() -> home.findViewById(R.id.listView1) != null && count((ListView) home.findViewById(R.id.listView1)) == 2);
 		ListView articles = (ListView) home.findViewById(R.id.listView1);
@@ -73,7 +73,7 @@ public class DiscoverAndCourierTest extends AppTest {
 		waitForToast("评论成功");
 		assertTrue(send.isFinishing());
 
-		c.pause().stop().restart().start().resume();
+		c.pause().stop().restart().resume();
 		waitFor(() -> count(comments) == 2);
 		assertEquals("xiaoming", text(row(comments, 1), R.id.name).getText().toString());
 		assertEquals(longText.substring(0, 60), text(row(comments, 1), R.id.content).getText().toString());
@@ -143,7 +143,7 @@ public class DiscoverAndCourierTest extends AppTest {
 		look.findViewById(R.id.payok).performClick();
 		waitForToast("确认送达");
 		assertTrue(look.isFinishing());
-		c.pause().stop().restart().start().resume();
+		c.pause().stop().restart().resume();
 		waitFor(() -> count(list) == 0);
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> count(list) == 2);

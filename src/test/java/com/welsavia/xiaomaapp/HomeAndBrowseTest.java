@@ -46,7 +46,7 @@ public class HomeAndBrowseTest extends AppTest {
 
 	@Test
 	public void openAppShowsSchoolGoodsShortcutsBannerCartAndExitsOnSecondBack() throws Exception {
-		HomePageActivity first = open(HomePageActivity.class);
+		HomePageActivity first = openHome();
 		Intent toChoose = assertStarted(first, ChooseSchoolActivity.class);
 		assertEquals("点击选择学校", text(first, R.id.topcity).getText().toString());
 		ChooseSchoolActivity choose = open(ChooseSchoolActivity.class, toChoose);
@@ -63,7 +63,7 @@ public class HomeAndBrowseTest extends AppTest {
 		chooseSchool();
 		login("xiaoming", "abc123");
 		addToCart("3", 2);
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		waitFor(() -> text(home, R.id.desc).length() > 0 && text(home, R.id.numtext).getVisibility() == View.VISIBLE);
 		assertEquals("北京v", text(home, R.id.topcity).getText().toString());
 		assertEquals("北方理工大学", text(home, R.id.topschool).getText().toString());
@@ -93,7 +93,7 @@ public class HomeAndBrowseTest extends AppTest {
 	@Test
 	public void chooseSchoolListsPicksSearchesSavesAndClearsDefaultAddress() {
 		login("xiaoming", "abc123");
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		Intent toChoose = assertStarted(home, ChooseSchoolActivity.class);
 		ChooseSchoolActivity choose = open(ChooseSchoolActivity.class, toChoose);
 		ListView provinces = (ListView) choose.findViewById(R.id.leftlview);
@@ -135,7 +135,7 @@ public class HomeAndBrowseTest extends AppTest {
 	@Test
 	public void browseByCategorySortsAddsToCartAndOpensGoods() {
 		login("xiaoming", "abc123");
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		nextStarted(home);
 		home.findViewById(R.id.hd_rbtn).performClick();
 		waitForToast("您还未选择学校");
@@ -177,7 +177,7 @@ public class HomeAndBrowseTest extends AppTest {
 	public void categoryShortcutListsGoodsAddsToCartAndOpensGoods() {
 		chooseSchool();
 		login("xiaoming", "abc123");
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		waitFor(() -> text(home, R.id.middnametwo).length() > 0);
 		home.findViewById(R.id.midtwolayout).performClick();
 		FragmentOneMiddleActivity middle = open(FragmentOneMiddleActivity.class, assertStarted(home, FragmentOneMiddleActivity.class));

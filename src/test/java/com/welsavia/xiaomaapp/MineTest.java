@@ -91,6 +91,7 @@ public class MineTest extends AppTest {
 		Intent article = nextStarted(a);
 		assertEquals(FindContentInfoActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("31", article.getStringExtra("act_id"));
+		ShadowToast.reset();
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.delectbtn).performClick();
 		waitForToast("删除成功");
 		assertEquals(0, lv.getAdapter().getCount());
@@ -154,7 +155,7 @@ public class MineTest extends AppTest {
 	@Test
 	public void meTabShowsUserDotsEntriesAndCourierBlock() {
 		chooseSchool();
-		HomePageActivity out = open(HomePageActivity.class);
+		HomePageActivity out = openHome();
 		out.findViewById(R.id.user_rbtn).performClick();
 		assertStarts(out, LoginActivity.class);
 		login("xiaoming", "abc123");
@@ -162,7 +163,7 @@ public class MineTest extends AppTest {
 		p.findViewById(R.id.gouwuchebtn).performClick();
 		waitFor(() -> shown(p, R.id.numtext) == View.VISIBLE);
 
-		HomePageActivity home = open(HomePageActivity.class);
+		HomePageActivity home = openHome();
 		home.findViewById(R.id.user_rbtn).performClick();
 		waitFor(() -> home.findViewById(R.id.ImageView_Red) != null && shown(home, R.id.ImageView_Red) == View.VISIBLE
 				&& shown(home, R.id.ImageView_ding_Red) == View.VISIBLE);
@@ -188,7 +189,7 @@ public class MineTest extends AppTest {
 		assertEquals(View.GONE, shown(home, R.id.ImageView_ding_Red));
 
 		login("songhuo", "abc123");
-		HomePageActivity courier = open(HomePageActivity.class);
+		HomePageActivity courier = openHome();
 		courier.findViewById(R.id.user_rbtn).performClick();
 		waitFor(() -> courier.findViewById(R.id.qiangunread) != null && shown(courier, R.id.qiangunread) == View.VISIBLE);
 		assertEquals(View.VISIBLE, shown(courier, R.id.bottomlayout));
