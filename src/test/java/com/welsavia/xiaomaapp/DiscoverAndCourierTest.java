@@ -51,7 +51,7 @@ public class DiscoverAndCourierTest extends AppTest {
 		ActivityController<FindContentInfoActivity> c = Robolectric.buildActivity(FindContentInfoActivity.class, toArticle).setup();
 		FindContentInfoActivity article = c.get();
 		ListView comments = (ListView) article.findViewById(R.id.listView1);
-		waitFor(() -> count(comments) == 1);
+		waitFor(() -> count(comments) == 1 && text(article, R.id.title).length() > 0);
 		assertEquals("大学四年怎么过", text(article, R.id.title).getText().toString());
 		assertEquals(Arrays.asList("xiaoming", "赞 ", "1", "受教了", "2015-06-03 08:15"), texts(row(comments, 0)));
 
@@ -151,6 +151,7 @@ public class DiscoverAndCourierTest extends AppTest {
 		login("xiaoming", "abc123");
 		MyDingDanActivity orders = open(MyDingDanActivity.class);
 		ListView shopper = (ListView) orders.findViewById(R.id.listView1);
+		waitFor(() -> shopper.getAdapter() != null);
 		((ViewGroup) orders.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
 		waitFor(() -> count(shopper) == 2);
 		assertEquals("20150610103", text(row(shopper, 0), R.id.num).getText().toString());

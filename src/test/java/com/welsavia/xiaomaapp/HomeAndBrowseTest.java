@@ -142,6 +142,7 @@ public class HomeAndBrowseTest extends AppTest {
 		chooseSchool();
 		home.findViewById(R.id.hd_rbtn).performClick();
 		waitFor(() -> home.findViewById(R.id.rightlview) != null && ((ListView) home.findViewById(R.id.rightlview)).getChildCount() == 2);
+		waitForAnswers();
 		ListView goods = (ListView) home.findViewById(R.id.rightlview);
 		assertEquals(Arrays.asList("零食", "饮料", "日用品", "文具"), Arrays.asList(text(home, R.id.toptext_one).getText().toString(),
 				text(home, R.id.toptext_two).getText().toString(), text(home, R.id.toptext_three).getText().toString(),
@@ -183,6 +184,7 @@ public class HomeAndBrowseTest extends AppTest {
 		FragmentOneMiddleActivity middle = open(FragmentOneMiddleActivity.class, assertStarted(home, FragmentOneMiddleActivity.class));
 		ListView goods = (ListView) middle.findViewById(R.id.listview);
 		waitFor(() -> goods.getChildCount() == 3);
+		waitForAnswers();
 		assertEquals("饮料", text(middle, R.id.toptitile).getText().toString());
 		assertEquals(Arrays.asList("可口可乐", "鲜橙多", "雪碧"), names(goods));
 		assertEquals(View.VISIBLE, goods.getChildAt(1).findViewById(R.id.payover).getVisibility());

@@ -160,6 +160,7 @@ public class MineTest extends AppTest {
 		assertStarts(out, LoginActivity.class);
 		login("xiaoming", "abc123");
 		ProductContentActivity p = open(ProductContentActivity.class, new Intent(app(), ProductContentActivity.class).putExtra("prod_id", "1"));
+		waitForAnswers();
 		p.findViewById(R.id.gouwuchebtn).performClick();
 		waitFor(() -> shown(p, R.id.numtext) == View.VISIBLE);
 

@@ -272,6 +272,7 @@ public class ShoppingTest extends AppTest {
 		ProductContentActivity p = open(ProductContentActivity.class,
 				new Intent(app(), ProductContentActivity.class).putExtra("prod_id", id));
 		waitFor(() -> s(p, R.id.name).length() > 0);
+		waitForAnswers();
 		return p;
 	}
 
