@@ -91,7 +91,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "请输入正确手机号!", 1).show();
 			} else {
 				// 发送
-				String sendUrl = "http://www.campus-orders.example/app/?url=/address/add";
+				String sendUrl = "https://www.campus-orders.example/app/?url=/address/add";
 				JSONObject one = new JSONObject();
 				JSONObject two = new JSONObject();
 				try {

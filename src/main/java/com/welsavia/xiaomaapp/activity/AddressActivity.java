@@ -62,7 +62,7 @@ public class AddressActivity extends Activity implements View.OnClickListener{
 	// 获取数据
 	public void getDate(){
 		// 发送
-		String sendUrl = "http://www.campus-orders.example/app/?url=/address/list";
+		String sendUrl = "https://www.campus-orders.example/app/?url=/address/list";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));

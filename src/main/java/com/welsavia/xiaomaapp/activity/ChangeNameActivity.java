@@ -59,7 +59,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "请填写姓名", Toast.LENGTH_SHORT).show();
 			} else {
 				// 发送
-				String sendUrl = "http://www.campus-orders.example/app/?url=/user/userinfo/updataname";
+				String sendUrl = "https://www.campus-orders.example/app/?url=/user/userinfo/updataname";
 				JSONObject one = new JSONObject();
 				try {
 					one.put("uid", MyUser.getShare(this, "uid"));

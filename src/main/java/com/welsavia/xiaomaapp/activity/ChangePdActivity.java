@@ -67,7 +67,7 @@ public class ChangePdActivity extends Activity implements View.OnClickListener {
 			} else {
 
 				// 发送
-				String url = "http://www.campus-orders.example/app/?url=/user/resetpassword";
+				String url = "https://www.campus-orders.example/app/?url=/user/resetpassword";
 				AjaxParams sendParams = new AjaxParams();
 				sendParams.put("mobile_phone", xmApp.getuMsgInfo().getMobile_phone());
 				sendParams.put("jiu_password", pdText);

@@ -80,7 +80,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener{
 			this.finish();
 			break;
 		case R.id.save:
-			String sendUrl="http://www.shop.example/app/?url=/user/userinfo/updatasex";
+			String sendUrl="https://www.shop.example/app/?url=/user/userinfo/updatasex";
 			JSONObject one=new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(this, "uid"));

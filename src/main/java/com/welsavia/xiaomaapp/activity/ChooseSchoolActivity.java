@@ -385,7 +385,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 
 	// 改变学校
 	public void changeSchool() {
-		String sendUrl = "http://www.shop.example/app/?url=/address/upsetDefault";
+		String sendUrl = "https://www.shop.example/app/?url=/address/upsetDefault";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));

@@ -46,7 +46,7 @@ public class DD_PingJiaActivity extends Activity implements View.OnClickListener
 	}
 
 	public void getDate(String contentStr) {
-		String sendUrl = "http://www.shop.example/app/?url=/order/comment";
+		String sendUrl = "https://www.shop.example/app/?url=/order/comment";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));

@@ -103,7 +103,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "提点意见吧", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String sendUrl = "http://www.shop.example/app/?url=/user/feedback";
+			String sendUrl = "https://www.shop.example/app/?url=/user/feedback";
 			JSONObject one = new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(this, "uid"));

@@ -68,7 +68,7 @@ public class FindContentInfoActivity extends Activity implements View.OnClickLis
 	}
 
 	public void getDate(String path, int ok, int fail) {
-		String sendUrl = "http://www.shop.example/app/?url=" + path;
+		String sendUrl = "https://www.shop.example/app/?url=" + path;
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));

@@ -74,7 +74,7 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 					Toast.makeText(ForGetPasswordActivity.this, "密码必须包含字母和数字!", Toast.LENGTH_SHORT).show();
 				}else {
 					//点击登录出现等待弹出框
-					String sendUrl = "http://www.shop-api.example/app/?url=/user/resetpassword";
+					String sendUrl = "https://www.shop-api.example/app/?url=/user/resetpassword";
 					AjaxParams sendParams = new AjaxParams();
 					sendParams.put("mobile_phone", phoneString);
 					sendParams.put("new_password", pWordString);

@@ -116,7 +116,7 @@ public class FragmentOneMiddleActivity extends Activity implements View.OnClickL
 	}
 	
 	public void getCarNum(){
-		String sendUrl = "http://www.shop-api.example/app/?url=/cart/num";
+		String sendUrl = "https://www.shop-api.example/app/?url=/cart/num";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(FragmentOneMiddleActivity.this, "uid"));

@@ -58,7 +58,7 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
 	}
 	
 	public void getDate(){
-		String sendUrl = "http://www.shop-api.example/app/?url=/cart/list";
+		String sendUrl = "https://www.shop-api.example/app/?url=/cart/list";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(GouWuCheActivity.this, "uid"));

@@ -99,7 +99,7 @@ public class JiFenShuoMingActivity extends Activity implements
 	 * 获取用户等级jsondata
 	 */
 	public void getUserData() {
-		String sendUrl = "http://www.shop.example/app/?url=/user/userinfo/ranknamelevel";
+		String sendUrl = "https://www.shop.example/app/?url=/user/userinfo/ranknamelevel";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", xmApp.getuMsgInfo().getUid());

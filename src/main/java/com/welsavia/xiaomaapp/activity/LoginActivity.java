@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String sendUrl = "http://www.shop.example/app/?url=/user/signin";
+			String sendUrl = "https://www.shop.example/app/?url=/user/signin";
 			AjaxParams sendParams = new AjaxParams();
 			sendParams.put("name", userStr);
 			sendParams.put("password", pwrodStr);
@@ -184,7 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void push(){
-		String url = "http://www.shop.example/app/?url=/user/useraliastype";		
+		String url = "https://www.shop.example/app/?url=/user/useraliastype";		
 		JSONObject one = new JSONObject();
 		String uid = MyUser.getShare(this, "uid");
 		try {

@@ -91,7 +91,7 @@ public class LookMySendDanActivity extends Activity implements View.OnClickListe
 	}
 	//获取接口参数
 	public void getDate(){
-		String sendUrl="http://www.backend.example/app/?url=/user/supporder/megraborderinfo";
+		String sendUrl="https://www.backend.example/app/?url=/user/supporder/megraborderinfo";
 		
 		JSONObject one=new JSONObject();
 		try {
@@ -162,7 +162,7 @@ public class LookMySendDanActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.payok:
-			String sendUrl="http://www.backend.example/app/?url=/user/supporder/megrabordersd";
+			String sendUrl="https://www.backend.example/app/?url=/user/supporder/megrabordersd";
 			JSONObject one=new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(this, "uid"));

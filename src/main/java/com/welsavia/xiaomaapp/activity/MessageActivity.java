@@ -92,7 +92,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 	//获取消息列表
 	public void getDate(){
-		String sendUrl="http://www.backend.example/app/?url=/user/userinfo/xinxituisong";
+		String sendUrl="https://www.backend.example/app/?url=/user/userinfo/xinxituisong";
 		
 		JSONObject one=new JSONObject();
 		try {

@@ -75,7 +75,7 @@ public class MsgContentActivity extends Activity implements View.OnClickListener
 	
 	//将消息标记为已读
 	public void getDate(){
-		String sendUrl="http://www.backend.example/app/?url=/user/userinfo/upxinxituisong";
+		String sendUrl="https://www.backend.example/app/?url=/user/userinfo/upxinxituisong";
 		
 		JSONObject one=new JSONObject();
 		try {

@@ -141,7 +141,7 @@ public class MyCollectsActivity extends Activity  implements OnClickListener{
 
 		
 		// 发送请求，获得商品收藏列表
-		String sendUrl = "http://www.app-backend.example/app/?url=/user/collect/list";
+		String sendUrl = "https://www.app-backend.example/app/?url=/user/collect/list";
 		JSONObject one = null;
 		JSONObject two = null;
 		one = new JSONObject();
@@ -229,7 +229,7 @@ public class MyCollectsActivity extends Activity  implements OnClickListener{
 
 			
 			// 发送请求，获得发现收藏列表
-			String sendUrl = "http://www.app-backend.example/app/?url=/user/faxian/list";
+			String sendUrl = "https://www.app-backend.example/app/?url=/user/faxian/list";
 			JSONObject one = null;
 			
 			one = new JSONObject();

@@ -103,9 +103,9 @@ public class MySongDanActivity extends Activity implements OnClickListener,
 	public void getDate(){
 		String sendUrl;
 		if(tagStr.equals("待送"))
-			sendUrl="http://www.delivery-service.example/app/?url=/user/supporder/usermegraborder";
+			sendUrl="https://www.delivery-service.example/app/?url=/user/supporder/usermegraborder";
 		else
-			sendUrl="http://www.delivery-service.example/app/?url=/user/supporder/usermegraborderys";
+			sendUrl="https://www.delivery-service.example/app/?url=/user/supporder/usermegraborderys";
 		
 		JSONObject one = new JSONObject();
 		try {

@@ -122,7 +122,7 @@ public class MyYouHuiQuanActivity extends Activity implements OnClickListener {
 	}
 
 	public void getDate(String tag) throws JSONException {
-		String sendUrl = "http://www.delivery-service.example/app/?url=" + tag;
+		String sendUrl = "https://www.delivery-service.example/app/?url=" + tag;
 		Log.d("pos", "---sendUrl=" + sendUrl);
 
 		JSONObject one = new JSONObject();

@@ -52,7 +52,7 @@ public class PayActivity extends Activity {
 	}
 	
 	public void getDate(){
-		String sendUrl="http://www.delivery-service.example/app/?url=/order/pay";
+		String sendUrl="https://www.delivery-service.example/app/?url=/order/pay";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));

@@ -192,7 +192,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	 * 购买须知
 	 */
 	private void getBuy(){
-		String url="http://www.shop-backend.example/app/?url=/article";
+		String url="https://www.shop-backend.example/app/?url=/article";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));
@@ -232,7 +232,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	//请求接口
 	//商品详情图文介绍
 	public void getDate(){
-		String sendUrl="http://www.shop-backend.example/app/?url=/goods/desc";
+		String sendUrl="https://www.shop-backend.example/app/?url=/goods/desc";
 		
 		AjaxParams sendParams = new AjaxParams();
 		sendParams.put("goods_id",prodId);
@@ -257,7 +257,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 		}
 	}
 	public void getContentDate(){
-		String sendUrl="http://www.shop-backend.example/app/?url=/goods";
+		String sendUrl="https://www.shop-backend.example/app/?url=/goods";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));
@@ -343,7 +343,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 			creatCollect();
 			break;
 		case R.id.gouwuchebtn:
-			String sendUrl="http://www.shop-backend.example/app/?url=/cart/create";
+			String sendUrl="https://www.shop-backend.example/app/?url=/cart/create";
 			JSONObject one = new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(this, "uid"));
@@ -379,7 +379,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 		}
 	}
 	public void creatCollect(){
-		String sendUrl="http://www.shop-backend.example/app/?url=/user/collect/create";
+		String sendUrl="https://www.shop-backend.example/app/?url=/user/collect/create";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));
@@ -410,7 +410,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 		}
 	}
 	public void getCarNum(){
-		String sendUrl="http://www.shop-backend.example/app/?url=/cart/num";
+		String sendUrl="https://www.shop-backend.example/app/?url=/cart/num";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(this, "uid"));
@@ -479,7 +479,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	 }
 	 private void jifen(){
 		 XiaoMaApplication application = (XiaoMaApplication) getApplication();
-		 String url = "http://www.shop-backend.example/app/?url=/jifen";
+		 String url = "https://www.shop-backend.example/app/?url=/jifen";
 
 			JSONObject one = new JSONObject();
 			try {

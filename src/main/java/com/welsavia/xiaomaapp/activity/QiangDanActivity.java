@@ -62,7 +62,7 @@ public class QiangDanActivity extends Activity implements View.OnClickListener{
 	
 	public void getDate()
 	{
-		String sendUrl = "http://www.campusmall.example/app/?url=/user/supporder/megrab";
+		String sendUrl = "https://www.campusmall.example/app/?url=/user/supporder/megrab";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(QiangDanActivity.this, "uid"));

@@ -241,7 +241,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	        }
 			else
 			{
-				String sendUrl = "http://www.campusmall.example/app/?url=/user/signup";
+				String sendUrl = "https://www.campusmall.example/app/?url=/user/signup";
 				
 				AjaxParams sendParams = new AjaxParams();
 				sendParams.put("mobile_phone", phoneString);
@@ -310,7 +310,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	//获取注册红包
 	public void getHongBao()
 	{
-		String sendUrl = "http://www.campusmall.example/app/?url=/user/hongbao";
+		String sendUrl = "https://www.campusmall.example/app/?url=/user/hongbao";
 
 		JSONObject one = new JSONObject();
 		try {
@@ -348,7 +348,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	
 	private void jifen( ) {
 		XiaoMaApplication application = (XiaoMaApplication) getApplication();
-		String url = "http://www.campusmall.example/app/?url=/jifen";
+		String url = "https://www.campusmall.example/app/?url=/jifen";
 		
 		JSONObject one = new JSONObject();
 		try {

@@ -88,12 +88,12 @@ public class SendDingDanActivity extends Activity implements View.OnClickListene
 
 	// 购物车商品
 	public void getDate() {
-		post("http://www.shop.example/app/?url=/cart/list", getSession() + "}", 200, 201);
+		post("https://www.shop.example/app/?url=/cart/list", getSession() + "}", 200, 201);
 	}
 
 	// 收货地址
 	public void getAddressDate() {
-		post("http://www.shop.example/app/?url=/address/list",
+		post("https://www.shop.example/app/?url=/address/list",
 				getSession() + ",\"suppliers_id\":\"" + xmApp.getSchoolId() + "\"}", 300, 301);
 	}
 
@@ -177,7 +177,7 @@ public class SendDingDanActivity extends Activity implements View.OnClickListene
 		case R.id.sendbtn:
 			String sessionStr = getSession() + ",\"suppliers_id\":\"" + xmApp.getSchoolId() + "\",\"address_id\":\""
 					+ addressId + "\",\"postscript\":" + JSONObject.quote(content.getText().toString().trim()) + "}";
-			post("http://www.shop.example/app/?url=/order/create", sessionStr, 400, 401);
+			post("https://www.shop.example/app/?url=/order/create", sessionStr, 400, 401);
 			break;
 		}
 	}

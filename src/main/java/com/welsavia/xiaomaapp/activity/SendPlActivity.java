@@ -64,7 +64,7 @@ public class SendPlActivity extends Activity implements View.OnClickListener{
 				break;
 			}
 			
-			String sendUrl = "http://api.server.example/app/?url=/articleupcomment";
+			String sendUrl = "https://api.server.example/app/?url=/articleupcomment";
 			JSONObject one = new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(SendPlActivity.this, "uid"));
@@ -150,7 +150,7 @@ public class SendPlActivity extends Activity implements View.OnClickListener{
 	
 	private void jifen() {//加积分
 		XiaoMaApplication application=(XiaoMaApplication) getApplication();
-		String url = "http://api.server.example/app/?url=/jifen";
+		String url = "https://api.server.example/app/?url=/jifen";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(SendPlActivity.this, "uid"));

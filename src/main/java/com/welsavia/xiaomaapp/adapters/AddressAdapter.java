@@ -114,7 +114,7 @@ public class AddressAdapter extends BaseAdapter implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.delectbtn:
 			pos=(Integer) v.getTag();
-			 sendUrl="http://api.campus-shop.example/app/?url=/address/delete";
+			 sendUrl="https://api.campus-shop.example/app/?url=/address/delete";
 			 one=new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(context, "uid"));
@@ -169,7 +169,7 @@ public class AddressAdapter extends BaseAdapter implements OnClickListener{
 	
 	//设置默认地址
 	public void getMoRen(int pos){
-		String sendUrl="http://api.campus-shop.example/app/?url=/address/setDefault";
+		String sendUrl="https://api.campus-shop.example/app/?url=/address/setDefault";
 		JSONObject one=new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(context, "uid"));

@@ -131,7 +131,7 @@ public class FragmentOneMiddleAdapter extends BaseAdapter implements View.OnClic
     @Override
     public void onClick(View v) {
         int pos = (Integer) v.getTag();
-        String sendUrl = "http://www.shop-host.example/app/?url=/cart/create";
+        String sendUrl = "https://www.shop-host.example/app/?url=/cart/create";
         
         JSONObject one = new JSONObject();
         JSONObject body = new JSONObject();

@@ -100,7 +100,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			pos=(Integer) view.getTag();
-			String sendUrl="http://www.shop.example/app/?url=/user/collect/delete";
+			String sendUrl="https://www.shop.example/app/?url=/user/collect/delete";
 			JSONObject one=new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(context, "uid"));

@@ -92,7 +92,7 @@ public class MyCollectXtAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			pos=(Integer) view.getTag();
-			String sendUrl="http://www.shop.example/app/?url=/user/faxian/delete";
+			String sendUrl="https://www.shop.example/app/?url=/user/faxian/delete";
 			JSONObject one=new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(context, "uid"));

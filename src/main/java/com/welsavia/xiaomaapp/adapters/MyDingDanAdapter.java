@@ -133,7 +133,7 @@ public class MyDingDanAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			pos=(Integer) view.getTag();
-			String sendUrl="http://www.shop.example/app/?url=/order/delorder";
+			String sendUrl="https://www.shop.example/app/?url=/order/delorder";
 			JSONObject one=new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(context, "uid"));

@@ -92,7 +92,7 @@ public class PlAdapter extends BaseAdapter{
 			switch (arg0.getId()) {
 			case R.id.zanbtn:
 				pos = (Integer) arg0.getTag();
-				String sendUrl = "http://www.shop.example/app/?url=/user/dianzan";
+				String sendUrl = "https://www.shop.example/app/?url=/user/dianzan";
 				AjaxParams sendParams = new AjaxParams();
 				JSONObject one = new JSONObject();
 				try {

@@ -113,7 +113,7 @@ public class SCRightAdapter extends BaseAdapter implements OnClickListener{
 	public void onClick(View btn) {
 
 		int pos = (Integer) btn.getTag();
-		String sendUrl = "http://www.shop.example/app/?url=/cart/create";
+		String sendUrl = "https://www.shop.example/app/?url=/cart/create";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(context, "uid"));

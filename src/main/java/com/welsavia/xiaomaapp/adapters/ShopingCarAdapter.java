@@ -174,7 +174,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View btn) {
 			delcetPos = (Integer) btn.getTag();
-			String sendUrl = "http://www.shop.example/app/?url=/cart/delete";
+			String sendUrl = "https://www.shop.example/app/?url=/cart/delete";
 			JSONObject one = new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(context, "uid"));
@@ -232,7 +232,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 	}
 
 	public void maxNum(int i){
-		String sendUrl = "http://www.shop.example/app/?url=/cart/update";
+		String sendUrl = "https://www.shop.example/app/?url=/cart/update";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(context, "uid"));

@@ -90,7 +90,7 @@ public class WyqdListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			grabInfo = (WYQDBean) view.getTag();
-			String sendUrl = "http://www.campusmall.example/app/?url=/user/supporder/grab";
+			String sendUrl = "https://www.campusmall.example/app/?url=/user/supporder/grab";
 			JSONObject one = new JSONObject();
 			try {
 				one.put("uid", MyUser.getShare(context, "uid"));

@@ -186,7 +186,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	
 	// =========获取用户信息============
 	private void getPerson() {
-		String url = "http://www.shop-server.example/app/?url=/user/info";
+		String url = "https://www.shop-server.example/app/?url=/user/info";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(getActivity(), "uid"));
@@ -232,7 +232,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	}
 
 	public void getInfoData(){
-		String sendUrl = "http://www.shop-server.example/app/?url=/user/userinfo/ranknamelevel";
+		String sendUrl = "https://www.shop-server.example/app/?url=/user/userinfo/ranknamelevel";
 		
 		JSONObject one = new JSONObject();
 		try {
@@ -258,7 +258,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 		}
 	}
 	public void getHotData(){
-		String sendUrl = "http://www.shop-server.example/app/?url=/user/info";
+		String sendUrl = "https://www.shop-server.example/app/?url=/user/info";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(getActivity(), "uid"));
@@ -310,7 +310,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 		}
 	}
 	public void getCarNum(){
-		String sendUrl = "http://www.shop-server.example/app/?url=/cart/num";
+		String sendUrl = "https://www.shop-server.example/app/?url=/cart/num";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(getActivity(), "uid"));

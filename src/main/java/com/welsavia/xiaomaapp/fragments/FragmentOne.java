@@ -328,7 +328,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		}
 	}
 	public void getCarNum(){
-		String sendUrl = "http://shop.example/app/?url=/cart/num";
+		String sendUrl = "https://shop.example/app/?url=/cart/num";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(getActivity(), "uid"));

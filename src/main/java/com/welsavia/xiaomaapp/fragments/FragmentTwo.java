@@ -420,7 +420,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	}
 	
 	public void getCarNum(){
-		String sendUrl = "http://www.shop.example/app/?url=/cart/num";
+		String sendUrl = "https://www.shop.example/app/?url=/cart/num";
 		JSONObject one = new JSONObject();
 		try {
 			one.put("uid", MyUser.getShare(getActivity(), "uid"));
