@@ -117,6 +117,11 @@ public class ShopServer {
 
 	public int getPort() { return server == null ? 0 : server.getAddress().getPort(); }
 
+	/** The verification code last sent by SMS to a phone (no SMS gateway here), or null. */
+	public String sentCode(String phone) {
+		synchronized (st) { return st.codes.get(phone); }
+	}
+
 	public void stop() {
 		if (server != null) server.stop(0);
 		server = null;

@@ -54,6 +54,7 @@ class Store {
 	final List<Rank> ranks = new ArrayList<>();
 	final List<User> users = new ArrayList<>();
 	final Map<String, String> sessions = new HashMap<>();
+	final Map<String, String> codes = new HashMap<>(); // the code last sent by SMS to each phone
 	final List<Msg> msgs = new ArrayList<>();
 	final List<Packet> packets = new ArrayList<>();
 	final List<Address> addresses = new ArrayList<>();

@@ -48,6 +48,7 @@ class UserCalls {
 		if (name.isEmpty() || pw.isEmpty()) throw new Fail("请填写完整信息");
 		if (r.st.byPhone(ph) != null) throw new Fail("该手机号已注册");
 		if (r.st.byName(name) != null) throw new Fail("用户名已存在");
+		checkCode(r, ph);
 		User u = new User();
 		u.uid = r.st.id(); u.name = name; u.phone = ph; u.pw = hash(pw); u.sex = "0"; u.school = "0";
 		r.st.users.add(u);
@@ -59,7 +60,13 @@ class UserCalls {
 		if (!phone(ph)) throw new Fail("请输入正确的手机号");
 		if (reset && r.st.byPhone(ph) == null) throw new Fail("该手机号未注册");
 		if (!reset && r.st.byPhone(ph) != null) throw new Fail("该手机号已注册");
-		return o("code", r.st.code());
+		r.st.codes.put(ph, r.st.code()); // sent by SMS only: no SMS gateway here, ShopServer.sentCode reads it
+		return null;
+	}
+
+	static void checkCode(Req r, String ph) {
+		if (r.s("code").isEmpty() || !r.s("code").equals(r.st.codes.get(ph))) throw new Fail("验证码不正确");
+		r.st.codes.remove(ph);
 	}
 
 	static Object resetPassword(Req r) {
@@ -67,6 +74,7 @@ class UserCalls {
 		if (u == null) throw new Fail("该手机号未注册");
 		if (r.p.has("jiu_password") && !u.pw.equals(hash(r.s("jiu_password")))) throw new Fail("原密码错误");
 		if (r.s("new_password").isEmpty()) throw new Fail("请输入新密码");
+		if (!r.p.has("jiu_password")) checkCode(r, u.phone);
 		u.pw = hash(r.s("new_password"));
 		return null;
 	}

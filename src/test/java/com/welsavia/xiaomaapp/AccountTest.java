@@ -34,6 +34,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +54,7 @@ public class AccountTest extends AppTest {
 		text(r, R.id.phonenum).setText("13900000009");
 		r.findViewById(R.id.takecode).performClick();
 		waitForToast("获取成功");
-		text(r, R.id.codenum).setText(field(r, "codeStr")); // the code the SMS carries
+		text(r, R.id.codenum).setText(server.sentCode("13900000009")); // the code the SMS carries
 		text(r, R.id.name).setText("小红");
 		text(r, R.id.password).setText("pass12");
 		text(r, R.id.repword).setText("pass12");
@@ -64,9 +66,14 @@ public class AccountTest extends AppTest {
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("协议"));
 		((CheckBox) r.findViewById(R.id.checkBox1)).setChecked(true);
+		text(r, R.id.phonenum).setText("13900000008"); // the code was sent to another phone
+		r.findViewById(R.id.logintextbtn).performClick();
+		waitForToast("验证码不正确");
+		text(r, R.id.phonenum).setText("13900000009");
 		r.findViewById(R.id.logintextbtn).performClick();
 		waitFor(() -> r.isFinishing());
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("", MyUser.getShare(app(), "pwd"));
 		assertEquals(HomePageActivity.class.getName(), nextStarted(r).getComponent().getClassName());
 		assertEquals("小红", app().getuMsgInfo().getName());
 
@@ -102,6 +109,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> a.isFinishing()); // closes once the push alias is stored (/user/useraliastype)
 		assertEquals("xiaoming", app().getuMsgInfo().getName());
 		assertEquals("1", app().getuMsgInfo().getUid());
+		assertEquals("", MyUser.getShare(app(), "pwd")); // the password is not stored
 		assertEquals("xiaoming", text(open(LoginActivity.class), R.id.login_et_user).getText().toString());
 	}
 
@@ -113,12 +121,16 @@ public class AccountTest extends AppTest {
 		text(f, R.id.phonenum).setText("13800000001");
 		f.findViewById(R.id.takecode).performClick();
 		waitForToast("获取成功");
-		text(f, R.id.codenum).setText(field(f, "codeStr"));
+		text(f, R.id.codenum).setText(server.sentCode("13800000001"));
 		text(f, R.id.password).setText("new123");
 		text(f, R.id.repword).setText("new124");
 		f.findViewById(R.id.logintextbtn).performClick();
 		assertEquals("密码输入不一致", ShadowToast.getTextOfLatestToast());
 		text(f, R.id.repword).setText("new123");
+		text(f, R.id.phonenum).setText("13800000002"); // another user's phone: the code was not sent to it
+		f.findViewById(R.id.logintextbtn).performClick();
+		waitForToast("验证码不正确");
+		text(f, R.id.phonenum).setText("13800000001");
 		f.findViewById(R.id.logintextbtn).performClick();
 		waitFor(() -> f.isFinishing());
 		assertEquals("密码修改成功。", ShadowToast.getTextOfLatestToast());
@@ -195,6 +207,15 @@ public class AccountTest extends AppTest {
 		waitFor(() -> !app().getuMsgInfo().getImges().equals(picked));
 		ImageView tabHead = (ImageView) home.findViewById(R.id.headpic);
 		waitFor(() -> tabHead.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tabHead.getDrawable()).getBitmap().getWidth() == 60);
+		ActivityController<UserEditActivity> ec = Robolectric.buildActivity(UserEditActivity.class, editIntent).setup();
+		Intent again = headMenu(ec.get(), R.id.btn_take_photo);
+		try (FileOutputStream out = new FileOutputStream(((Uri) again.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			out.write(png.toByteArray());
+		}
+		ec.recreate(); // the system recreates the screen while the camera app is open
+		String taken = app().getuMsgInfo().getImges();
+		shadowOf(ec.get()).callOnActivityResult(3023, Activity.RESULT_OK, null);
+		waitFor(() -> !app().getuMsgInfo().getImges().equals(taken));
 
 		UserEditActivity back = open(UserEditActivity.class, editIntent);
 		waitFor(() -> ((ImageView) back.findViewById(R.id.headpic)).getDrawable() != null);
@@ -250,12 +271,6 @@ public class AccountTest extends AppTest {
 		e.findViewById(R.id.headpic).performClick();
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 		return shadowOf(e).getNextStartedActivityForResult().intent;
-	}
-
-	private static String field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (String) f.get(o);
 	}
 
 	private static boolean pushStopped() throws Exception {

@@ -26,7 +26,6 @@ import org.json.JSONException;
 
 public class ForGetPasswordActivity extends Activity implements View.OnClickListener{
 	EditText phoneNum,codeNum,pWord,reWrod;
-	String codeStr;
 	Button takeNum;
 	boolean ButtonIsUse = true;
 	int startTime = 30;
@@ -35,6 +34,12 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_for_get_password);
 		InItObj();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(runable);
 	}
 
 	public void InItObj(){
@@ -67,8 +72,6 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 				Toast.makeText(ForGetPasswordActivity.this, "密码输入不一致", Toast.LENGTH_SHORT).show();
 			}else if (pWordString.length()<6) {
 				Toast.makeText(ForGetPasswordActivity.this, "密码不能小于6位!", Toast.LENGTH_SHORT).show();
-			}else if (!codeString.equals(codeStr)) {
-				Toast.makeText(ForGetPasswordActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 			}else {
 				if (!SaveStateData.isLetterDigit(pWordString)) {
 					Toast.makeText(ForGetPasswordActivity.this, "密码必须包含字母和数字!", Toast.LENGTH_SHORT).show();
@@ -77,6 +80,7 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 					String sendUrl = "https://www.shop-api.example/app/?url=/user/resetpassword";
 					AjaxParams sendParams = new AjaxParams();
 					sendParams.put("mobile_phone", phoneString);
+					sendParams.put("code", codeString);
 					sendParams.put("new_password", pWordString);
 					LoadDialogDao dial = new LoadDialogDao(ForGetPasswordActivity.this, "正在进行中...");
 					ThreadInterfaceObj sendThread = new BaseDatePostThread(ForGetPasswordActivity.this, mHandler, dial, sendParams, 300, 301);
@@ -142,9 +146,7 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 					String statusStr = JsonDealTool.getOnedata(result, "status");
 					String succesStr = JsonDealTool.getOnedata(statusStr, "succeed");
 					if (succesStr.equals("1")) {
-						String dataStr = JsonDealTool.getOnedata(result,"data");
 						Toast.makeText(ForGetPasswordActivity.this, "获取成功", Toast.LENGTH_SHORT).show();
-						codeStr = JsonDealTool.getOnedata(dataStr, "code");
 					}else {
 						Toast.makeText(ForGetPasswordActivity.this, JsonDealTool.getOnedata(statusStr, "error_desc"), Toast.LENGTH_SHORT).show();
 					}

@@ -88,7 +88,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			sendParams.put("name", userStr);
 			sendParams.put("password", pwrodStr);
 			MyUser.setShare(this, "name", userStr);
-			MyUser.setShare(this, "pwd", pwrodStr);
 			Log.d("tag", "aliastype   :   "+alias);
 			final LoadDialogDao dial = new LoadDialogDao(this, "正在进行中...");
 			ThreadInterfaceObj sendThread = new BaseDatePostThread(this, mHandler, dial,

@@ -44,13 +44,18 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	
 	//是否开启获取验证码的按钮
 	boolean ButtonIsUse = true;
-	String codeStr;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
 		xMApp = (XiaoMaApplication) getApplication();
 		InItObj();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(runable);
 	}
 	
 	public void InItObj() {
@@ -79,7 +84,6 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		{
 			super.handleMessage(msg);
 			String statusStr;
-			String dataStr;
 			switch (msg.what) {
 			case 200:
 				//获取验证码成功
@@ -88,9 +92,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 					statusStr = JsonDealTool.getOnedata(result, "status");
 					if(JsonDealTool.getOnedata(statusStr, "succeed").equals("1"))
 					{
-						dataStr = JsonDealTool.getOnedata(result, "data");
 						Toast.makeText(RegistActivity.this, "获取成功", Toast.LENGTH_SHORT).show();
-						codeStr = JsonDealTool.getOnedata(dataStr, "code");
 					}
 					else
 					{
@@ -224,10 +226,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			{
 				Toast.makeText(this, "请控制在6个字符内", Toast.LENGTH_SHORT).show();
 			}
-			else if(!codeString.equals(codeStr))
-			{
-				Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
-			}else if(pWordString.length() < 6)
+			else if(pWordString.length() < 6)
 	        {
 	          Toast.makeText(this, "密码不能小于6位!",
 	              Toast.LENGTH_SHORT).show();
@@ -245,12 +244,12 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				
 				AjaxParams sendParams = new AjaxParams();
 				sendParams.put("mobile_phone", phoneString);
+				sendParams.put("code", codeString);
 				sendParams.put("name", nameString);
 				sendParams.put("password", pWordString);
 				sendParams.put("field", "{SIGNUP_FIELD_VALUE}");
 
 				MyUser.setShare(RegistActivity.this, "name", nameString);
-				MyUser.setShare(RegistActivity.this, "pwd", pWordString);
 				LoadDialogDao dial = new LoadDialogDao(this,"正在进行中...");
 
 				ThreadInterfaceObj sendThread = new BaseDatePostThread(this, mHandler, dial, sendParams, 300, 301);

@@ -65,7 +65,18 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 		}
 		options = ImgDealTool.getHeadImage();
 		xmApp=(XiaoMaApplication) getApplication();
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("photo"));
+		}
 		InItObj();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photo", mCurrentPhotoFile.getAbsolutePath());
+		}
 	}
 	public void InItObj(){
 		ImageButton backBtn=(ImageButton)findViewById(R.id.ib_back);
@@ -212,6 +223,9 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (bitmap == null) {
+					break;
 				}
 				Bitmap smallBitmap = ImgDealTool.comp(bitmap);
 				 bitmap = ImgDealTool.getRoundedCornerBitmap(ImgDealTool.ImageCrop(smallBitmap));
