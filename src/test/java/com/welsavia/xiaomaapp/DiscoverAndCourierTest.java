@@ -105,6 +105,14 @@ public class DiscoverAndCourierTest extends AppTest {
 		assertEquals("订单号：20150610104", text(row(waiting, 1), R.id.num).getText().toString());
 		QiangDanActivity again = open(QiangDanActivity.class);
 		waitFor(() -> count((ListView) again.findViewById(R.id.qlist)) == 1);
+
+		ActivityController<QiangDanActivity> c = Robolectric.buildActivity(QiangDanActivity.class).setup();
+		ListView shown = (ListView) c.get().findViewById(R.id.qlist);
+		waitFor(() -> count(shown) == 1);
+		login("xiaoming", "abc123");
+		c.pause().stop().restart().resume();
+		waitForToast("您不是配送员");
+		assertEquals(0, shown.getCount());
 	}
 
 	@Test
@@ -156,6 +164,9 @@ public class DiscoverAndCourierTest extends AppTest {
 		waitFor(() -> count(shopper) == 2);
 		assertEquals("20150610103", text(row(shopper, 0), R.id.num).getText().toString());
 		assertEquals("去评价", text(row(shopper, 0), R.id.dsh_tv).getText().toString());
+		c.pause().stop().restart().resume();
+		waitForToast("您不是配送员");
+		assertEquals(0, list.getCount());
 	}
 
 	private static int count(ListView l) {

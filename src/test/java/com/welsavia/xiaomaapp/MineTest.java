@@ -106,6 +106,18 @@ public class MineTest extends AppTest {
 	}
 
 	@Test
+	public void collectionsTapBeforeTheOtherTabsListArrivesOpensTheShownGoods() {
+		login("xiaoming", "abc123");
+		chooseSchool();
+		MyCollectsActivity a = open(MyCollectsActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.listView1);
+		waitRows(lv, "可口可乐 ￥3.00 ￥4.00");
+		tab(a, 1);
+		lv.performItemClick(null, 0, 0);
+		assertEquals("3", nextStarted(a).getStringExtra("prod_id"));
+	}
+
+	@Test
 	public void couponsListUnusedUsedAndExpired() {
 		open(MyYouHuiQuanActivity.class);
 		waitForToast("请先登录");

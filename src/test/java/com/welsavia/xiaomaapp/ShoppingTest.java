@@ -105,6 +105,12 @@ public class ShoppingTest extends AppTest {
 		assertEquals(SendDingDanActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("￥6.00", i.getStringExtra("pirce"));
 		assertTrue(again.isFinishing());
+
+		server.stop();
+		GouWuCheActivity failed = open(GouWuCheActivity.class);
+		waitForAnswers();
+		((CheckBox) failed.findViewById(R.id.ischeck)).setChecked(true);
+		assertEquals("0.0", s(failed, R.id.allmoney));
 	}
 
 	@Test

@@ -199,6 +199,8 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 	public void setRightDate(String result) throws JSONException {
 		schoolList.clear();
 		areaList.clear();
+		if (rightlView.getExpandableListAdapter() != null)
+			((CSchoolRightAdapter) rightlView.getExpandableListAdapter()).notifyDataSetChanged();
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
 			String data = JsonDealTool.getOnedata(result, "data");

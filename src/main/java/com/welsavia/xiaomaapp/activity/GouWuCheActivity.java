@@ -163,7 +163,8 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < productList.size(); i++) {
 			productList.get(i).setTag(is);
 		}
-		shopAdater.notifyDataSetChanged();
+		if (shopAdater != null)
+			shopAdater.notifyDataSetChanged();
 	}
 	
 	public void chanageIsCheckAll(String isCheckAll){

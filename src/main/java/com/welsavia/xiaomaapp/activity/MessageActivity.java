@@ -112,6 +112,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	//解析获取的消息列表
 	public void setDate(String result) throws JSONException{
 		msgList.clear();
+		if (lView.getAdapter() != null) ((MessageAdapter) lView.getAdapter()).notifyDataSetChanged();
 		String stateStr=JsonDealTool.getOnedata(result, "status");
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			String dateStr=JsonDealTool.getOnedata(result, "data");

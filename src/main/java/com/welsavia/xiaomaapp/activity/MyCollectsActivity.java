@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -96,7 +97,7 @@ public class MyCollectsActivity extends Activity  implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(local==0){
+				if(lView.getAdapter() instanceof MyCollectAdapter){
 					Intent pIntent=new Intent(MyCollectsActivity.this,ProductContentActivity.class);
 					String prod_id=list.get(position).getGoods_id();
 					pIntent.putExtra("prod_id", prod_id);
@@ -203,6 +204,7 @@ public class MyCollectsActivity extends Activity  implements OnClickListener{
 		};
 		public void setDate(String result) throws JSONException{
 			list.clear();
+			if (lView.getAdapter() != null) ((BaseAdapter) lView.getAdapter()).notifyDataSetChanged();
 			String stateStr=JsonDealTool.getOnedata(result, "status") ;
 			if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
 				String dateStr=JsonDealTool.getOnedata(result, "data");
@@ -254,6 +256,7 @@ public class MyCollectsActivity extends Activity  implements OnClickListener{
 
 		public void setXtDate(String result) throws JSONException{
 			Xtlist.clear();
+			if (lView.getAdapter() != null) ((BaseAdapter) lView.getAdapter()).notifyDataSetChanged();
 			String stateStr=JsonDealTool.getOnedata(result, "status") ;
 			if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
 				String dateStr=JsonDealTool.getOnedata(result, "data");

@@ -336,6 +336,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
         // Cleared before parsing, so each reply replaces the list rather than appending. On a
         // failed status the list ends up empty.
         dfkList.clear();
+        if (lView.getAdapter() != null) ((MyDingDanAdapter) lView.getAdapter()).notifyDataSetChanged();
         String stateStr = JsonDealTool.getOnedata(result, "status");
         //判断状态是否成功
         if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
@@ -424,6 +425,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
      */
     public void setDshDate(String result) throws JSONException{
         dshList.clear();
+        if (lView.getAdapter() != null) ((MyDingDanAdapter) lView.getAdapter()).notifyDataSetChanged();
         String stateStr = JsonDealTool.getOnedata(result, "status");
         //判断状态是否成功
         if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
@@ -557,6 +559,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
      */
     public void setDpjDate(String result) throws JSONException{
         dplList.clear();
+        if (lView.getAdapter() != null) ((MyDingDanAdapter) lView.getAdapter()).notifyDataSetChanged();
         String stateStr = JsonDealTool.getOnedata(result, "status");
         //判断状态是否成功
         if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){

@@ -126,6 +126,7 @@ public class MySongDanActivity extends Activity implements OnClickListener,
 	
 	public void setDate(String result) throws JSONException{
 		noList.clear();;
+		noAdapter.notifyDataSetChanged();
 		String stateStr=JsonDealTool.getOnedata(result, "status");
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			String dataStr=JsonDealTool.getOnedata(result, "data");

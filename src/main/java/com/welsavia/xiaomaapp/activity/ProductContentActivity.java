@@ -87,6 +87,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 		mAnimation.setFillAfter(true);
 		mAnimation.setDuration(10);
 		mImageView.startAnimation(mAnimation);
+		start = item_width;
 		xmApp =(XiaoMaApplication) getApplication();
 		options = ImgDealTool.getInterNetImage();
 		prodId = getIntent().getStringExtra("prod_id");
@@ -459,7 +460,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	  	oks.setText(shareTxt+"\n"+url);
 	  	oks.setImageUrl(imageUrl);
 	  	// 分享链接
-	  	Log.e("URL", url);
+	  	Log.e("URL", ""+url);
 	  	oks.setUrl(url);
 	  	// comment是我对这条分享的评论
 	  	oks.setComment("欢迎使用小马O2O服务客户端");

@@ -84,6 +84,7 @@ public class QiangDanActivity extends Activity implements View.OnClickListener{
 	public void setDate(String result) throws JSONException
 	{
 		wYqdList.clear();
+		if (lView.getAdapter() != null) ((WyqdListAdapter) lView.getAdapter()).notifyDataSetChanged();
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1"))
 		{

@@ -118,6 +118,7 @@ public class SearchActivity extends Activity implements View.OnClickListener ,Ad
 	public void setDate(String result) throws JSONException
 	{
 		productList.clear();
+		if (lView.getAdapter() != null) ((SCRightAdapter) lView.getAdapter()).notifyDataSetChanged();
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1"))
 		{
