@@ -99,6 +99,7 @@ public class AddressActivity extends Activity implements View.OnClickListener{
 	
 	public void setDate(String result) throws JSONException{
 		addressList.clear();
+		if (lView.getAdapter() != null) ((AddressAdapter) lView.getAdapter()).notifyDataSetChanged();
 		String stateStr=JsonDealTool.getOnedata(result, "status");
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
 			String[] dataArray=JsonDealTool.getArray(JsonDealTool.getOnedata(result, "data"));

@@ -118,6 +118,7 @@ public class FindContentInfoActivity extends Activity implements View.OnClickLis
 
 	public void setPlDate(String result) throws JSONException {
 		plList.clear();
+		if (lView.getAdapter() != null) ((PlAdapter) lView.getAdapter()).notifyDataSetChanged();
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
 			for (String str : JsonDealTool.getArray(JsonDealTool.getOnedata(result, "data"))) {
