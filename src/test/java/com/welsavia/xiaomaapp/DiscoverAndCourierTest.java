@@ -79,6 +79,13 @@ public class DiscoverAndCourierTest extends AppTest {
 		assertEquals(longText.substring(0, 60), text(row(comments, 1), R.id.content).getText().toString());
 		JiFenShuoMingActivity points = open(JiFenShuoMingActivity.class);
 		waitFor(() -> "122分".equals(text(points, R.id.jifen).getText().toString()));
+
+		// 首页, 发现 and 首页 tapped before any answer: the 发现 tab left meanwhile drops its answer
+		home.findViewById(R.id.sy_rbtn).performClick();
+		home.findViewById(R.id.cp_rbtn).performClick();
+		home.findViewById(R.id.sy_rbtn).performClick();
+		waitFor(() -> text(home, R.id.desc) != null && text(home, R.id.desc).length() > 0);
+		waitForAnswers();
 	}
 
 	@Test

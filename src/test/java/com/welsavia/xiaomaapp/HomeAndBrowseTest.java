@@ -172,6 +172,14 @@ public class HomeAndBrowseTest extends AppTest {
 		assertEquals(View.VISIBLE, goods.getChildAt(0).findViewById(R.id.payover).getVisibility());
 		click(goods, 0);
 		opensGoods(home, "鲜橙多");
+
+		// 首页, 商城 and 首页 tapped before any answer: the tabs left meanwhile drop their answers
+		home.findViewById(R.id.sy_rbtn).performClick();
+		home.findViewById(R.id.hd_rbtn).performClick();
+		home.findViewById(R.id.sy_rbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForAnswers();
+		assertEquals(3, ((FancyCoverFlow) home.findViewById(R.id.fancyCoverFlow)).getCount());
 	}
 
 	@Test

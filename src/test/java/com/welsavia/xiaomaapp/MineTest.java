@@ -199,6 +199,16 @@ public class MineTest extends AppTest {
 		assertStarts(courier, QiangDanActivity.class);
 		courier.findViewById(R.id.mysongdan).performClick();
 		assertStarts(courier, MySongDanActivity.class);
+
+		// the backend restarts and forgets the session; 首页, 我的 and 首页 tapped before any answer:
+		// the 我的 tab left meanwhile drops its error answers
+		server.stop();
+		startServer();
+		courier.findViewById(R.id.sy_rbtn).performClick();
+		courier.findViewById(R.id.user_rbtn).performClick();
+		courier.findViewById(R.id.sy_rbtn).performClick();
+		waitFor(() -> text(courier, R.id.desc) != null && text(courier, R.id.desc).length() > 0);
+		waitForAnswers();
 	}
 
 	@Test

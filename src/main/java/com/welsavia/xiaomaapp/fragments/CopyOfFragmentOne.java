@@ -119,6 +119,9 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 						desc.setText(productList.get(arg2).getName());
 						imageLoader.displayImage(productList.get(arg2)
 								.getGoodsbeijing(), topImg, options);
+						PicBao.setVisibility(View.GONE);
+						PicHui.setVisibility(View.GONE);
+						PicXian.setVisibility(View.GONE);
 						if (productList.get(arg2).getIs_best().equals("1")) {
 							PicBao.setVisibility(View.VISIBLE);
 						}
@@ -371,6 +374,10 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 		case 1:
 			topCityName.setText(xmApp.getCityName() + "v");
 			topSchoolName.setText(xmApp.getSchoolName());
+			productList.clear();
+			mList.clear();
+			bannerList.clear();
+			getDate();
 			break;
 		}
 	}
@@ -463,6 +470,9 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 		money.setText(info.getPromote_price());
 		desc.setText(info.getName());
 		imageLoader.displayImage(info.getGoodsbeijing(), topImg, options);
+		PicBao.setVisibility(View.GONE);
+		PicHui.setVisibility(View.GONE);
+		PicXian.setVisibility(View.GONE);
 		if (info.getIs_best().equals("1")) {
 			PicBao.setVisibility(View.VISIBLE);
 		}

@@ -71,6 +71,9 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {//已离开该页面，不再处理返回的数据
+				return;
+			}
 			switch (msg.what) {
 			case 200:
 				String result = msg.getData().getString("result");
@@ -412,7 +415,9 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		if (ftStant == this) {
+			ftStant = null;
+		}
 	}
 	
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {

@@ -147,18 +147,21 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		TextView midNumOne = (TextView)getView().findViewById(R.id.middnumone);
 		TextView midNumTwp = (TextView)getView().findViewById(R.id.middnumtwo);
 		TextView midNumThree = (TextView)getView().findViewById(R.id.middnumthree);
+		midNumList.clear();
 		midNumList.add(midNumOne);
 		midNumList.add(midNumTwp);
 		midNumList.add(midNumThree);
 		TextView midNameOne = (TextView)getView().findViewById(R.id.middnameone);
 		TextView midNameTwo = (TextView)getView().findViewById(R.id.middnametwo);
 		TextView midNameThree = (TextView)getView().findViewById(R.id.middnamethree);
+		midNameList.clear();
 		midNameList.add(midNameOne);
 		midNameList.add(midNameTwo);
 		midNameList.add(midNameThree);
 		LinearLayout midLayoutOne = (LinearLayout)getView().findViewById(R.id.midonelayout);
 		LinearLayout midLayoutTwo = (LinearLayout)getView().findViewById(R.id.midtwolayout);
 		LinearLayout midLayoutThree = (LinearLayout)getView().findViewById(R.id.midthreelayout);
+		midLayoutList.clear();
 		midLayoutList.add(midLayoutOne);
 		midLayoutList.add(midLayoutTwo);
 		midLayoutList.add(midLayoutThree);
@@ -181,6 +184,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		if (isFlag.equals("1")) {
 			String dateStr = JsonDealTool.getOnedata(result, "data");
 			String[] proArray = JsonDealTool.getArray(JsonDealTool.getOnedata(dateStr, "promote_goods"));
+			productList.clear();
+			mList.clear();
+			bannerList.clear();
 			for (int i = 0; i < proArray.length; i++) {
 				String str = proArray[i];
 				prInfo = JsonDealTool.json2Bean(str, SYPRoductBean.class);
@@ -381,6 +387,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {//已离开该页面，不再处理返回的数据
+				return;
+			}
 			switch (msg.what) {
 			case 200://获取主页信息
 				Bundle b200 =msg.getData();

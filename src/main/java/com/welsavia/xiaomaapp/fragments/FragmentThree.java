@@ -126,6 +126,9 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {//已离开该页面，不再处理返回的数据
+				return;
+			}
 			switch (msg.what) {
 			
 			case 200:
@@ -174,8 +177,9 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
 			String[] array = JsonDealTool.getArray(JsonDealTool.getOnedata(result,
 					 "data"));
-			// Categories are appended and never cleared, so the tab indexes follow the order of
-			// this response.
+			// The categories of this response replace any earlier ones, so the tab indexes follow
+			// its order.
+			kindList.clear();
 			for(int i=0;i<array.length; i++){
 				String str = array[i];
 				FindKindBean info = JsonDealTool.json2Bean(str, FindKindBean.class);
@@ -218,8 +222,11 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 	
 	public void setDate(String result) throws JSONException{
 		// The list is emptied before the status check, so a failed response still clears the
-		// previous items.
+		// previous items; the list view is told so.
 		list.clear();
+		if (lView.getAdapter() != null) {
+			((FindListAdapter) lView.getAdapter()).notifyDataSetChanged();
+		}
 		// 处理状态:
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
@@ -310,6 +317,7 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 	 * 分类构建导航
 	 */
 	public  void initNav(){
+		textList.clear();
 		for (int i = 0; i < kindList.size(); i++) {
 			RelativeLayout layout = new RelativeLayout(getActivity());
 			TextView view = new TextView(getActivity());// 初始化分类文字

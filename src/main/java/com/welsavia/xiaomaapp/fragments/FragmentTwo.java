@@ -118,6 +118,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		LinearLayout topLayoutTwo = (LinearLayout) getView().findViewById(R.id.toptwo);
 		LinearLayout topLayoutThree = (LinearLayout) getView().findViewById(R.id.topthree);
 		LinearLayout topLayoutFour = (LinearLayout) getView().findViewById(R.id.topfour);
+		layoutTopList.clear();
 		layoutTopList.add(topLayoutOne);
 		layoutTopList.add(topLayoutTwo);
 		layoutTopList.add(topLayoutThree);
@@ -133,6 +134,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		ImageView topPicTwo = (ImageView) getView().findViewById(R.id.toppic_two);
 		ImageView topPicThree = (ImageView) getView().findViewById(R.id.toppic_three);
 		ImageView topPicFour = (ImageView) getView().findViewById(R.id.toppic_four);
+		picTopList.clear();
 		picTopList.add(topPicOne);
 		picTopList.add(topPicTwo);
 		picTopList.add(topPicThree);
@@ -142,6 +144,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		TextView topTextTwo = (TextView) getView().findViewById(R.id.toptext_two);
 		TextView topTextThree = (TextView) getView().findViewById(R.id.toptext_three);
 		TextView topTextFour = (TextView) getView().findViewById(R.id.toptext_four);
+		textTopList.clear();
 		textTopList.add(topTextOne);
 		textTopList.add(topTextTwo);
 		textTopList.add(topTextThree);
@@ -149,6 +152,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	}
 	
 	public void initNav(){
+		textList.clear();
 		for(int i=0;i<kinds.length;i++){
 			RelativeLayout layout = new RelativeLayout(getActivity());
 			TextView view = new TextView(getActivity());
@@ -181,6 +185,9 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {//已离开该页面，不再处理返回的数据
+				return;
+			}
 			switch (msg.what) {
 			case 200://顶层分类
 				String result = msg.getData().getString("result");
@@ -227,6 +234,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 			if(dateArray.length>4){
 				
 			}
+			topKindList.clear();
 			for(int i=0;i<dateArray.length;i++){
 				String jsonStr = dateArray[i];
 				SCKindBean kindInfo = JsonDealTool.json2Bean(jsonStr, SCKindBean.class);
@@ -280,6 +288,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	
 	public void setleftKindDate(String result) throws JSONException{
 		leftKindList.clear();
+		scLeftAdapter.notifyDataSetChanged();
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		String state = JsonDealTool.getOnedata(stateStr, "succeed");
 		if(state.equals("1")){
@@ -336,6 +345,9 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	
 	public void setProudctDate(String result) throws JSONException{
 		productList.clear();
+		if(scRtghtAdapter != null){
+			scRtghtAdapter.notifyDataSetChanged();
+		}
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		String state = JsonDealTool.getOnedata(stateStr, "succeed");
 		if(state.equals("1")){
@@ -350,7 +362,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 				info.setSmall(JsonDealTool.getOnedata(imgStr, "small"));
 				productList.add(info);
 			}
-			SCRightAdapter scRtghtAdapter = new SCRightAdapter(getActivity(), productList);
+			scRtghtAdapter = new SCRightAdapter(getActivity(), productList);
 			scRtghtAdapter.setTouchChe(ontouchaaa);
 			rightLView.setAdapter(scRtghtAdapter);
 		}
