@@ -91,6 +91,22 @@ public class HomeAndBrowseTest extends AppTest {
 	}
 
 	@Test
+	public void bannerStaysWhenTheChosenSchoolsHomeCannotLoad() {
+		HomePageActivity home = openHome();
+		Intent toChoose = assertStarted(home, ChooseSchoolActivity.class);
+		ChooseSchoolActivity choose = open(ChooseSchoolActivity.class, toChoose);
+		ExpandableListView schools = (ExpandableListView) choose.findViewById(R.id.rightlview);
+		waitFor(() -> schools.getCount() == 5);
+		click(schools, 2);
+		choose.findViewById(R.id.savebtn).performClick();
+		server.stop();
+		shadowOf(home).receiveResult(toChoose, shadowOf(choose).getResultCode(), null);
+		waitForAnswers();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.viewflow)).getChildCount());
+	}
+
+	@Test
 	public void chooseSchoolListsPicksSearchesSavesAndClearsDefaultAddress() {
 		login("xiaoming", "abc123");
 		HomePageActivity home = openHome();

@@ -21,7 +21,9 @@ import com.welsavia.xiaomaapp.activity.DD_PingJiaActivity;
 import com.welsavia.xiaomaapp.activity.GouWuCheActivity;
 import com.welsavia.xiaomaapp.activity.JiFenShuoMingActivity;
 import com.welsavia.xiaomaapp.activity.LookDingDanActivity;
+import com.welsavia.xiaomaapp.activity.LookMySendDanActivity;
 import com.welsavia.xiaomaapp.activity.MyDingDanActivity;
+import com.welsavia.xiaomaapp.activity.MySongDanActivity;
 import com.welsavia.xiaomaapp.activity.PayActivity;
 import com.welsavia.xiaomaapp.activity.ProductContentActivity;
 import com.welsavia.xiaomaapp.activity.R;
@@ -30,6 +32,7 @@ import com.welsavia.xiaomaapp.activity.SendDingDanActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ShoppingTest extends AppTest {
@@ -190,6 +193,33 @@ public class ShoppingTest extends AppTest {
 		list(reviewed).performItemClick(r, 0, 0);
 		waitForToast("已评论!");
 		assertNull(nextStarted(reviewed));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h240dp")
+	public void reviewDotStaysWhileAReviewedOrderScrollsBackIntoView() {
+		login("songhuo", "abc123");
+		MySongDanActivity mine = open(MySongDanActivity.class);
+		ListView sd = (ListView) mine.findViewById(R.id.sdlist);
+		sd.performItemClick(row(sd, 0), 0, 0);
+		LookMySendDanActivity look = open(LookMySendDanActivity.class, nextStarted(mine));
+		waitFor(() -> s(look, R.id.allprice).length() > 0);
+		look.findViewById(R.id.payok).performClick();
+		waitForToast("确认送达");
+		login("xiaoming", "abc123");
+		MyDingDanActivity m = orders(null);
+		tab(m, 2);
+		list(m).performItemClick(row(list(m), 0), 0, 0);
+		DD_PingJiaActivity review = open(DD_PingJiaActivity.class, nextStarted(m));
+		text(review, R.id.content).setText("送得很快");
+		review.findViewById(R.id.sendbtn).performClick();
+		waitForToast("评价成功");
+		MyDingDanActivity reviewed = orders(nextStarted(review));
+		assertEquals("已评价", text(row(list(reviewed), 0), R.id.dsh_tv).getText().toString());
+		for (int k = 0; k < 8; k++) list(reviewed).scrollListBy(40);
+		assertEquals(1, list(reviewed).getFirstVisiblePosition());
+		for (int k = 0; k < 8; k++) list(reviewed).scrollListBy(-40);
+		assertEquals(View.VISIBLE, reviewed.findViewById(R.id.imdot3).getVisibility());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class ImageAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public int getCount() {
-        return isInfiniteLoop ? Integer.MAX_VALUE : activityList.size();
+        return isInfiniteLoop && activityList.size() > 0 ? Integer.MAX_VALUE : activityList.size();
     }
 
     private int getPosition(int position) {

@@ -91,7 +91,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		nowmoney.setText(list.get(position).getShop_price());
 		beformoney.setText(list.get(position).getMarket_price());
 		
-		imageLoader.displayImage(list.get(position).getThumb(), pic);
+		imageLoader.displayImage(list.get(position).getThumb(), pic, options);
 		return ll;
 	}
 	

@@ -101,9 +101,11 @@ public class MyDingDanAdapter extends BaseAdapter {
 				tv.setText("去评价");
 			} else {
 				tv.setText("已评价");
-				pjnum--;
-				if(pjnum<0){
-					pjnum=0;
+				pjnum=0;// 仍待评价的订单数,行每次重绑都从整张列表重数
+				for(MyDingDanBean b:list){
+					if(b.getIs_comment().equals("0")){
+						pjnum++;
+					}
 				}
 				Log.e("已评价",pjnum+"");
 				listenerZhi.getPlZT(pjnum+"");
