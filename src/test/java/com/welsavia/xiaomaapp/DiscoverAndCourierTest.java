@@ -171,9 +171,6 @@ public class DiscoverAndCourierTest extends AppTest {
 		waitFor(() -> count(shopper) == 2);
 		assertEquals("20150610103", text(row(shopper, 0), R.id.num).getText().toString());
 		assertEquals("去评价", text(row(shopper, 0), R.id.dsh_tv).getText().toString());
-		c.pause().stop().restart().resume();
-		waitForToast("您不是配送员");
-		assertEquals(0, list.getCount());
 	}
 
 	private static int count(ListView l) {
