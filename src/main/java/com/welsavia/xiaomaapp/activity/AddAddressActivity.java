@@ -86,9 +86,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			String addStr=address.getText().toString().trim();
 			String phoneStr=phone.getText().toString().trim();
 			if (nameStr.equals("")||addStr.equals("")||phoneStr.equals("")) {
-				Toast.makeText(this, "不能为空!", 1).show();
+				Toast.makeText(this, "不能为空!", Toast.LENGTH_LONG).show();
 			} else if (phoneStr.length()!=11) {
-				Toast.makeText(this, "请输入正确手机号!", 1).show();
+				Toast.makeText(this, "请输入正确手机号!", Toast.LENGTH_LONG).show();
 			} else {
 				// 发送
 				String sendUrl = "https://www.campus-orders.example/app/?url=/address/add";
@@ -140,7 +140,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	public void setDate(String result) throws JSONException{
 		String stateStr=JsonDealTool.getOnedata(result, "status");
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
-			Toast.makeText(this, "添加成功", 1).show();
+			Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();

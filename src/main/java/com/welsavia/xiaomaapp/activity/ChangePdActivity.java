@@ -61,9 +61,9 @@ public class ChangePdActivity extends Activity implements View.OnClickListener {
 			} else if (!repdText.equals(repdTwoText)) {
 				Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show();
 			} else if (repdText.length() < 6) {
-				Toast.makeText(this, "密码不能小于6位!", 0).show();
+				Toast.makeText(this, "密码不能小于6位!", Toast.LENGTH_SHORT).show();
 			} else if (!SaveStateData.isLetterDigit(repdText)) {
-				Toast.makeText(this, "密码必须包含字母和数字!", 0).show();
+				Toast.makeText(this, "密码必须包含字母和数字!", Toast.LENGTH_SHORT).show();
 			} else {
 
 				// 发送

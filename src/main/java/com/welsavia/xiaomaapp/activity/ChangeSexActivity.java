@@ -125,7 +125,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener{
 			xmApp.getuMsgInfo().setSex(sexTag);
 			this.finish();
 		}else{
-			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"), 0).show();
+			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -111,7 +111,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			ChooseCityBean info = (ChooseCityBean) arg0
 					.getItemAtPosition(arg2);
 			if (info.getIs_check().equals("0")) {
-				Toast.makeText(ChooseSchoolActivity.this, "未开通该城市！", 1).show();
+				Toast.makeText(ChooseSchoolActivity.this, "未开通该城市！", Toast.LENGTH_LONG).show();
 			} else {
 				cityNameString = "";
 				schoolNameString = "";
@@ -136,7 +136,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			ChooseSchoolBean info = schoolList.get(groupPosition).get(
 					childPosition);
 			if (info.getIs_check().equals("0")) {
-				Toast.makeText(ChooseSchoolActivity.this, "未开通该城市！", 1).show();
+				Toast.makeText(ChooseSchoolActivity.this, "未开通该城市！", Toast.LENGTH_LONG).show();
 			} else {
 				schoolNameString = info.getSuppliers_name();
 				schoolId = info.getSuppliers_id();
@@ -179,7 +179,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			}
 		} else {
 			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -234,7 +234,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			}
 		} else {
 			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.savebtn:
 			if (schoolId.equals("")) {
-				Toast.makeText(this, "未选择学校", 0).show();
+				Toast.makeText(this, "未选择学校", Toast.LENGTH_SHORT).show();
 			} else {
 				if (xmApp.getuMsgInfo() != null) {
 					changeSchool();
@@ -269,7 +269,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 		case R.id.searchbtn:
 			String searchStr = searchContent.getText().toString().trim();
 			if (searchStr.equals("")) {
-				Toast.makeText(this, "请输入城市", 0).show();
+				Toast.makeText(this, "请输入城市", Toast.LENGTH_SHORT).show();
 			} else {
 				// 联网搜索
 				String sendUrl = "http://www.shop.example/app/?url=/suppliers/suppliers/keywords";
@@ -342,11 +342,11 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			if (searchSchoolList.size() != 0) {
 				setSearchShoolLayout();
 			} else {
-				Toast.makeText(this, "未找到您要搜索的学校", 0).show();
+				Toast.makeText(this, "未找到您要搜索的学校", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

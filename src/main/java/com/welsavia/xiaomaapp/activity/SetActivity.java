@@ -30,7 +30,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set);
 		XiaoMaApplication.getInstance().addActivity(this);
-		spf = getSharedPreferences("user_name", 0);
+		spf = getSharedPreferences("user_name", MODE_PRIVATE);
 		editor = spf.edit();
 		InItObj();
 	}

@@ -212,7 +212,7 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap bitmap;
 		Log.d("www", "onActivityResult"+resultCode);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2:
 				ContentResolver resolver = getContentResolver();

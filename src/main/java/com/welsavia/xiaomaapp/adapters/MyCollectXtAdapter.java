@@ -133,9 +133,9 @@ public class MyCollectXtAdapter extends BaseAdapter {
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			list.remove(pos);
 			refresh();
-			Toast.makeText(context, "删除成功", 0).show();
+			Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(context, JsonDealTool.getOnedata(stateStr, "error_desc"), 0).show();
+			Toast.makeText(context, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -176,9 +176,9 @@ public class MyDingDanAdapter extends BaseAdapter {
 			refresh();
 			Log.e("删除", "11");
 			listenerZhi.getChenum(list.size()+"");
-			Toast.makeText(context, "删除成功!", 0).show();
+			Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(context, JsonDealTool.getOnedata(stateStr, "error_desc"), 0).show();
+			Toast.makeText(context, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void setTouchChe(onTouchCheDD listener){

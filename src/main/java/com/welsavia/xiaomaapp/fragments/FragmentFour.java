@@ -257,7 +257,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 		Log.i("红点结果setDate==", result);
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if (!JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
-			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), 0).show();
+			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void getHotData(){
@@ -309,7 +309,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 				unQiangdan.setVisibility(View.GONE);
 			}
 		} else {
-			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), 0).show();
+			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void getCarNum(){
@@ -341,7 +341,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 				mImageView_Red.setVisibility(View.GONE);
 			}
 		} else {
-			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), 0).show();
+			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

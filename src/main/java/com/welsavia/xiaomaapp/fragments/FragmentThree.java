@@ -195,9 +195,8 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 			
 			
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -245,7 +244,7 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 			lView.setAdapter(findAdapter);
 		} else {
 			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -290,7 +289,7 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 			
 		} else {
 			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
