@@ -344,7 +344,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             String[] array = JsonDealTool.getArray(datastr);
             for(int i=0;i<array.length;i++){
                 String str = array[i];
-                MyDingDanBean info = (MyDingDanBean) JsonDealTool.json2Bean(str, MyDingDanBean.class);
+                MyDingDanBean info = JsonDealTool.json2Bean(str, MyDingDanBean.class);
                 String goods_list = JsonDealTool.getOnedata(str, "goods_list");
                 info.setGoods_lists(goods_list);
                 String order_info = JsonDealTool.getOnedata(str, "order_info");
@@ -433,7 +433,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             String[] array = JsonDealTool.getArray(datastr);
             for(int i=0;i<array.length;i++){
                 String str = array[i];
-                MyDingDanBean info = (MyDingDanBean) JsonDealTool.json2Bean(str, MyDingDanBean.class);
+                MyDingDanBean info = JsonDealTool.json2Bean(str, MyDingDanBean.class);
                 String goods_list = JsonDealTool.getOnedata(str, "goods_list");
                 info.setGoods_lists(goods_list);
                 String order_info = JsonDealTool.getOnedata(str, "order_info");
@@ -567,7 +567,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             String[] array = JsonDealTool.getArray(datastr);
             for(int i=0;i<array.length;i++){
                 String str = array[i];
-                MyDingDanBean info = (MyDingDanBean) JsonDealTool.json2Bean(str, MyDingDanBean.class);
+                MyDingDanBean info = JsonDealTool.json2Bean(str, MyDingDanBean.class);
                 String goods_list = JsonDealTool.getOnedata(str, "goods_list");
                 info.setGoods_lists(goods_list);
                 String order_info = JsonDealTool.getOnedata(str, "order_info");

@@ -139,7 +139,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	        	 view.setTextColor(getResources().getColor(R.color.themeblue));
 	         }
 	         textList.add(view);
-	         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+	         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                       LayoutParams.WRAP_CONTENT);
 	         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 	         layout.addView(view, params);

@@ -21,7 +21,7 @@ import com.welsavia.xiaomaapp.tools.LoadDialogDao;
 
 public class SetActivity extends Activity implements View.OnClickListener {
 
-	com.welsavia.xiaomaapp.tools.LoadDialogDao dial;
+	LoadDialogDao dial;
 
 	SharedPreferences spf;
 	SharedPreferences.Editor editor;

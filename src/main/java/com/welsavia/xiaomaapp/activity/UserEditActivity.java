@@ -203,7 +203,7 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 	 * 调用相机
 	 */
 	public static Intent getTakePickIntent(File f) {
-		Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 		return intent;
 	}
@@ -272,8 +272,8 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 	    float imgWidth  = opts.outWidth;  
 	    float imgHeight = opts.outHeight;  
 
-	    int widthRatio  = (int) Math.ceil(imgWidth / (float) targetWidth);  
-	    int heightRatio = (int) Math.ceil(imgHeight / (float) targetHeight);  
+	    int widthRatio  = (int) Math.ceil(imgWidth / targetWidth);  
+	    int heightRatio = (int) Math.ceil(imgHeight / targetHeight);  
 
 	    opts.inSampleSize = 1;  
 	    if (widthRatio > 1 || heightRatio > 1) {  

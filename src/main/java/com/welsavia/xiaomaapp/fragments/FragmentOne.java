@@ -264,12 +264,12 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 	public void setTopPic(List<SYPRoductBean> productList){
 		Log.d("pos", "********="+productList.size());
 		fancyCoverFlow.setAdapter(new FancyCoverFlowSampleAdapter(getActivity(),mList,hm));
-		fancyCoverFlow.setUnselectedAlpha((float) 1.0);
-		fancyCoverFlow.setUnselectedSaturation((float) 0.0);
-		fancyCoverFlow.setUnselectedScale((float) 0.8);
+		fancyCoverFlow.setUnselectedAlpha(1.0f);
+		fancyCoverFlow.setUnselectedSaturation(0.0f);
+		fancyCoverFlow.setUnselectedScale(0.8f);
 		fancyCoverFlow.setSpacing(10);
 		fancyCoverFlow.setMaxRotation(0);
-		fancyCoverFlow.setScaleDownGravity((float) 0.2);
+		fancyCoverFlow.setScaleDownGravity(0.2f);
 		fancyCoverFlow.setActionDistance(Integer.MAX_VALUE);
 		fancyCoverFlow.setSelection(1);
 	}

@@ -324,8 +324,8 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 			
 			view.setTextSize(15);
 			
-			view.setLayoutParams(new LayoutParams((int) LayoutParams.FILL_PARENT,
-					(int) LayoutParams.FILL_PARENT));
+			view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+					LayoutParams.FILL_PARENT));
 			
 			view.setText(kindList.get(i).getName());
 			
@@ -334,8 +334,8 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 				view.setTextColor(getResources().getColor(R.color.white));
 			}
 			textList.add(view);
-			LayoutParams params = new LayoutParams((int) LayoutParams.WRAP_CONTENT, 
-					(int) LayoutParams.WRAP_CONTENT);
+			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, 
+					LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layout.addView(view, params);
 			
