@@ -192,7 +192,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String sessionStr = "{\"session\":" + one.toString()+ ",\"type\":\""+1+"\",\"aliastype\":\""+uid+"\"}";
+		String sessionStr = "{\"session\":" + one.toString()+ ",\"type\":\"1\",\"aliastype\":\""+uid+"\"}";
 		AjaxParams sendParams = new AjaxParams();
 		sendParams.put("json", sessionStr);
 		final LoadDialogDao dial = new LoadDialogDao(this, "正在进行中...");

@@ -279,7 +279,6 @@ public class MyCollectsActivity extends Activity  implements OnClickListener{
 		//点击事件监听器
 		@Override
 		public void onClick(View view) {
-			Intent intent = new Intent();
 			switch (view.getId()) {
 			case R.id.ib_back:
 				finish();

@@ -479,7 +479,6 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	  	  oks.show(this);
 	 }
 	 private void jifen(){
-		 XiaoMaApplication application = (XiaoMaApplication) getApplication();
 		 String url = "https://www.shop-backend.example/app/?url=/jifen";
 
 			JSONObject one = new JSONObject();

@@ -346,7 +346,6 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void jifen( ) {
-		XiaoMaApplication application = (XiaoMaApplication) getApplication();
 		String url = "https://www.campusmall.example/app/?url=/jifen";
 		
 		JSONObject one = new JSONObject();

@@ -149,7 +149,6 @@ public class SendPlActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void jifen() {//加积分
-		XiaoMaApplication application=(XiaoMaApplication) getApplication();
 		String url = "https://api.server.example/app/?url=/jifen";
 		JSONObject one = new JSONObject();
 		try {
@@ -158,7 +157,7 @@ public class SendPlActivity extends Activity implements View.OnClickListener{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String sessionStr = "{\"session\":"+one.toString()+",\"jife_id\":\""+"4"+"\"}";
+		String sessionStr = "{\"session\":"+one.toString()+",\"jife_id\":\"4\"}";
 		Log.d("tag", "       ----     "+sessionStr);
 		AjaxParams sendParams = new AjaxParams();
 		sendParams.put("json", sessionStr);

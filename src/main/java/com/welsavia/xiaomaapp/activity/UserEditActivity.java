@@ -242,10 +242,6 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 				
 			case CAMERA_WITH_DATA:// 拍摄图片
 				
-				Long length = 0L;
-				if (mCurrentPhotoFile == null) {
-					length = 500L;
-				}
 				 bitmap = PictureManageUtil.getCompressBm(mCurrentPhotoFile.getAbsolutePath());
 
 					int rotate = PictureManageUtil.getCameraPhotoOrientation(mCurrentPhotoFile.getAbsolutePath());

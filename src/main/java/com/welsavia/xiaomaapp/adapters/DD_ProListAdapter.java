@@ -60,7 +60,7 @@ public class DD_ProListAdapter extends BaseAdapter{
 		
 		
 		name.setText(list.get(position).getGoods_name());
-		money.setText("\uffe5"+list.get(position).getGoods_price());
+		money.setText("￥"+list.get(position).getGoods_price());
 		num.setText("x"+list.get(position).getGoods_number());
 
 		imageLoader.displayImage(

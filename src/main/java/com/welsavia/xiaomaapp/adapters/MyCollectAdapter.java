@@ -78,7 +78,6 @@ public class MyCollectAdapter extends BaseAdapter {
 		}
 		ImageView pic=(ImageView) ll.findViewById(R.id.pic);
 		TextView name=(TextView) ll.findViewById(R.id.name);
-		TextView view=(TextView) ll.findViewById(R.id.desc);
 		TextView nowmoney=(TextView)ll.findViewById(R.id.nowmoney);
 		TextView beformoney=(TextView) ll.findViewById(R.id.beformoney);
 		beformoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

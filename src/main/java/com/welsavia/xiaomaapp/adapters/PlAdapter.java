@@ -72,7 +72,6 @@ public class PlAdapter extends BaseAdapter{
 		TextView time = (TextView) ll.findViewById(R.id.time);
 		TextView zanNum = (TextView) ll.findViewById(R.id.zannum);
 		TextView content = (TextView) ll.findViewById(R.id.content);
-		ImageView view = (ImageView) ll.findViewById(R.id.headpic);
 		LinearLayout zanBtn = (LinearLayout) ll.findViewById(R.id.zanbtn);
 		zanBtn.setTag(pos);
 		zanBtn.setOnClickListener(new zanListener());

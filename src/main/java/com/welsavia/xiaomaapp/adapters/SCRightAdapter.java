@@ -79,7 +79,6 @@ public class SCRightAdapter extends BaseAdapter implements OnClickListener{
 		ImageView payOverBtn = (ImageView) ll.findViewById(R.id.payover);
 		beformoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		TextView num = (TextView) ll.findViewById(R.id.num);
-		TextView view2 = (TextView) ll.findViewById(R.id.carnumtext);
 		ImageView gwcBtn = (ImageView) ll.findViewById(R.id.gouwuche);
 		gwcBtn.setTag(pos);
 		if(xmApp.getuMsgInfo()==null){

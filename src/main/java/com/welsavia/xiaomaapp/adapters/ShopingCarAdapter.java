@@ -152,7 +152,6 @@ public class ShopingCarAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View btn) {
-			GouWuCheActivity context = (GouWuCheActivity) ShopingCarAdapter.this.context;
 			posMax = (Integer) btn.getTag(R.id.tag_one);
 			maxNum(-1);
 		}
@@ -162,7 +161,6 @@ public class ShopingCarAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View btn) {
-			GouWuCheActivity context = (GouWuCheActivity) ShopingCarAdapter.this.context;
 			posMax = (Integer) btn.getTag(R.id.tag_one);
 			maxNum(1);
 		}
@@ -262,7 +260,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if ((JsonDealTool.getOnedata(stateStr, "succeed")).equals("1")) {
 			
-			list.get(posMax).setGoods_number(newNumber+"");
+			list.get(posMax).setGoods_number(newNumber);
 			refresh();
 			GouWuCheActivity context = (GouWuCheActivity) this.context;
 			context.maxNumPrice(JsonDealTool.getOnedata(result, "data"));

@@ -80,8 +80,7 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_one, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_one, container, false);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -113,9 +113,8 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_four, container,
+		return inflater.inflate(R.layout.fragment_four, container,
 				false);
-		return view;
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -439,8 +438,6 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 				intenti.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intenti, 2);
-
-				Intent it = new Intent();
 				break;
 			default:
 				break;

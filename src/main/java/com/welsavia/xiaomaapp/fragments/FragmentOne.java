@@ -77,8 +77,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_one, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_one, container, false);
 	}
 
 	@Override

@@ -65,8 +65,7 @@ public class FragmentThree extends Fragment implements OnClickListener,OnItemCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_three, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_three, container, false);
 	}
 	
 	@Override

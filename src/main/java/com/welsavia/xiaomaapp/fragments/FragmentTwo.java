@@ -77,8 +77,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	String paixun = "id_asc";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_two, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_two, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -231,9 +230,6 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		if(state.equals("1")){
 			String dateStr = JsonDealTool.getOnedata(result, "data");
 			String dateArray[] = JsonDealTool.getArray(dateStr);
-			if(dateArray.length>4){
-				
-			}
 			topKindList.clear();
 			for(int i=0;i<dateArray.length;i++){
 				String jsonStr = dateArray[i];

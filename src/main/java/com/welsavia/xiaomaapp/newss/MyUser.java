@@ -20,8 +20,7 @@ public class MyUser {
     public static String getShare(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         // A key that was never set, or was removed, reads as an empty string.
-        String Values = sp.getString(key, "");
-        return Values;
+        return sp.getString(key, "");
     }
 
     public static void removeShare(Context context, String Key) {

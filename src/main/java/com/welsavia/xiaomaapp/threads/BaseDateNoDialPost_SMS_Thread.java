@@ -61,7 +61,7 @@ public class BaseDateNoDialPost_SMS_Thread implements ThreadInterfaceObj {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				// Logs the raw body without parsing it.
-				Log.d("tag", "result="+t.toString());
+				Log.d("tag", "result="+t);
 				msg.what = Result_Ok;
 				Bundle b = new Bundle();
 				// The handler reads the raw body under the key "result".

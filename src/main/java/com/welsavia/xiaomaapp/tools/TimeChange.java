@@ -89,8 +89,7 @@ public class TimeChange {
 	public static String getTime() {
 		Calendar date = Calendar.getInstance();
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String datetime = dateformat.format(date.getTime());
-		return datetime.toString();
+		return dateformat.format(date.getTime());
 	}
 
 	/**
@@ -126,8 +125,7 @@ public class TimeChange {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sb = format.format(gc.getTime());
-		return sb;
+		return format.format(gc.getTime());
 	}
 
 	/**
@@ -138,8 +136,7 @@ public class TimeChange {
 	public static String getNowDate() {
 		Calendar rightNow = Calendar.getInstance();
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sysDatetime = fmt.format(rightNow.getTime());
-		return sysDatetime;
+		return fmt.format(rightNow.getTime());
 	}
 
 	/**
@@ -151,8 +148,6 @@ public class TimeChange {
 		Calendar c = Calendar.getInstance();
 		long time = c.getTimeInMillis();
 		String strTime = String.valueOf(time);
-		
-		strTime.substring(0, 11);
 		// The first 10 digits of a 13-digit millisecond value are the seconds, e.g. 1234567890123
 		// gives 1234567890.
 		return Long.valueOf(strTime.substring(0, 10));
