@@ -27,7 +27,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener{
 	
 	ArrayAdapter adapter;
 	Spinner spinner;
-	String[] pjType = { "保密", "男", "女"};
+	String[] sexType = { "保密", "男", "女"};
 	
 	String sexTag;
 	
@@ -47,7 +47,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener{
 		backBtn.setOnClickListener(this);
 		//性别选框
 		spinner=(Spinner)findViewById(R.id.spn_sexype);
-		adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,pjType);
+		adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,sexType);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		if (sexTag.equals("0")) {

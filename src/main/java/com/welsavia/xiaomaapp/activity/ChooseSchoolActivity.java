@@ -44,7 +44,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 
 	// 左侧列表
 	ListView leftlView;
-	CSchoolLeftAdapter cityAdapte;
+	CSchoolLeftAdapter cityAdapter;
 	// 省份列表
 	List<ChooseCityBean> leftList = new ArrayList<ChooseCityBean>();
 
@@ -56,7 +56,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 	List<List<ChooseSchoolBean>> schoolList = new ArrayList<List<ChooseSchoolBean>>();
 
 	// 搜索内容
-	Dialog dialJf;
+	Dialog searchDial;
 	EditText searchContent;
 	List<SearchSchoolBean> searchSchoolList = new ArrayList<SearchSchoolBean>();
 
@@ -117,7 +117,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 				schoolNameString = "";
 				schoolId = "";
 				setTextName(cityNameString, schoolNameString);
-				cityAdapte.setIsShowTag(arg2);
+				cityAdapter.setIsShowTag(arg2);
 				// 加载数据
 				Log.d("pos", "namesdf=" + info.getProvince_name());
 				Log.d("pos", "namsfsdfeid=" + info.getProvince_id());
@@ -170,11 +170,11 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 						ChooseCityBean.class);
 				leftList.add(cityInfo);
 			}
-			cityAdapte = new CSchoolLeftAdapter(this, leftList);
-			leftlView.setAdapter(cityAdapte);
+			cityAdapter = new CSchoolLeftAdapter(this, leftList);
+			leftlView.setAdapter(cityAdapter);
 			if (leftList.size() > 0) {
 				getRightData(leftList.get(0).getProvince_id());
-				cityAdapte.setIsShowTag(0);
+				cityAdapter.setIsShowTag(0);
 				cityNameString = leftList.get(0).getProvince_name();
 			}
 		} else {
@@ -312,9 +312,9 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case 400:
-				String resultrsearch = msg.getData().getString("result");
+				String resultSearch = msg.getData().getString("result");
 				try {
-					setSearchDate(resultrsearch);
+					setSearchDate(resultSearch);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -340,7 +340,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			}
 
 			if (searchSchoolList.size() != 0) {
-				setSearchShoolLayout();
+				setSearchSchoolLayout();
 			} else {
 				Toast.makeText(this, "未找到您要搜索的学校", Toast.LENGTH_SHORT).show();
 			}
@@ -350,19 +350,19 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	public void setTextName(String cityName, String schoolNameSting) {
-		schoolName.setText(cityName + "  " + schoolNameSting);
+	public void setTextName(String cityName, String schoolNameStr) {
+		schoolName.setText(cityName + "  " + schoolNameStr);
 	}
 
 	// 搜索学校的结果
-	public void setSearchShoolLayout() {
+	public void setSearchSchoolLayout() {
 		View vi = View.inflate(this, R.layout.searchschool_temp, null);
-		dialJf = new Dialog(this, R.style.Translucent_NoTitle);
-		dialJf.setCanceledOnTouchOutside(false);
-		dialJf.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialJf.setContentView(vi);
-		dialJf.setTitle("搜索结果");
-		dialJf.show();
+		searchDial = new Dialog(this, R.style.Translucent_NoTitle);
+		searchDial.setCanceledOnTouchOutside(false);
+		searchDial.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		searchDial.setContentView(vi);
+		searchDial.setTitle("搜索结果");
+		searchDial.show();
 		ListView listView1 = (ListView) vi.findViewById(R.id.listView1);
 		listView1.setOnItemClickListener(new sSchoolListener());
 		SearchSchoolAdapter ssAdapter = new SearchSchoolAdapter(this,
@@ -381,7 +381,7 @@ public class ChooseSchoolActivity extends Activity implements View.OnClickListen
 			cityNameString = infoBean.getProvince_name();
 			setTextName(cityNameString, schoolNameString);
 			searchContent.setText("");
-			dialJf.dismiss();
+			searchDial.dismiss();
 		}
 	}
 

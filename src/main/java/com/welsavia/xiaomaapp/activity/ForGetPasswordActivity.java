@@ -25,7 +25,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 
 public class ForGetPasswordActivity extends Activity implements View.OnClickListener{
-	EditText phoneNum,codeNum,pWord,reWrod;
+	EditText phoneNum,codeNum,pWord,reWord;
 	Button takeNum;
 	boolean ButtonIsUse = true;
 	int startTime = 30;
@@ -48,7 +48,7 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 		phoneNum = (EditText) findViewById(R.id.phonenum);
 		codeNum = (EditText) findViewById(R.id.codenum);
 		pWord = (EditText) findViewById(R.id.password);
-		reWrod = (EditText) findViewById(R.id.repword);
+		reWord = (EditText) findViewById(R.id.repword);
 		takeNum = (Button) findViewById(R.id.takecode);
 		TextView regBtn =  (TextView) findViewById(R.id.logintextbtn);
 		regBtn.setOnClickListener(this);
@@ -65,10 +65,10 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
 			String phoneString = phoneNum.getText().toString().trim();
 			String codeString = codeNum.getText().toString().trim();
 			String pWordString = pWord.getText().toString().trim();
-			String reWrodString = reWrod.getText().toString().trim();
-			if (phoneString.equals("") || codeString.equals("") ||pWordString.equals("") ||reWrodString.equals("")) {
+			String reWordString = reWord.getText().toString().trim();
+			if (phoneString.equals("") || codeString.equals("") ||pWordString.equals("") ||reWordString.equals("")) {
 				Toast.makeText(ForGetPasswordActivity.this, "信息输入不完全", Toast.LENGTH_SHORT).show();
-			}else if (!pWordString.equals(reWrodString)) {
+			}else if (!pWordString.equals(reWordString)) {
 				Toast.makeText(ForGetPasswordActivity.this, "密码输入不一致", Toast.LENGTH_SHORT).show();
 			}else if (pWordString.length()<6) {
 				Toast.makeText(ForGetPasswordActivity.this, "密码不能小于6位!", Toast.LENGTH_SHORT).show();

@@ -92,7 +92,7 @@ public class FragmentOneMiddleActivity extends Activity implements View.OnClickL
 		sendThread.thread(sendUrl);
 	}
 	
-	public void setProudctDate(String result) throws JSONException{
+	public void setProductDate(String result) throws JSONException{
 		productList.clear();
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if (JsonDealTool.getOnedata(stateStr, "succeed").equals("1")) {
@@ -107,9 +107,9 @@ public class FragmentOneMiddleActivity extends Activity implements View.OnClickL
 				info.setSmall(JsonDealTool.getOnedata(imgStr, "small"));
 				productList.add(info);
 			}
-			FragmentOneMiddleAdapter scRtghtAdapter = new FragmentOneMiddleAdapter(FragmentOneMiddleActivity.this, productList);
-			scRtghtAdapter.initinterface(mTouchChe_OneMiddle);
-			lView.setAdapter(scRtghtAdapter);
+			FragmentOneMiddleAdapter scRightAdapter = new FragmentOneMiddleAdapter(FragmentOneMiddleActivity.this, productList);
+			scRightAdapter.initinterface(mTouchChe_OneMiddle);
+			lView.setAdapter(scRightAdapter);
 		}else {
 			Toast.makeText(FragmentOneMiddleActivity.this, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
@@ -157,7 +157,7 @@ public class FragmentOneMiddleActivity extends Activity implements View.OnClickL
 			case 400:
 				String resultProduct = msg.getData().getString("result");
 				try {
-					setProudctDate(resultProduct);
+					setProductDate(resultProduct);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

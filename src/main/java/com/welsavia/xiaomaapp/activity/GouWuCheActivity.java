@@ -34,7 +34,7 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
 	XiaoMaApplication xmApp;
 	CheckBox isAllCheck;
 	TextView allMoney;
-	ShopingCarAdapter shopAdater;
+	ShopingCarAdapter shopAdapter;
 	List<ShoppingCarBean>  productList = new ArrayList<ShoppingCarBean>();
 	String allpriceStr = "";
 	@Override
@@ -92,8 +92,8 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
 			String canshu1 = JsonDealTool.getOnedata(dataStr, "total");
 			allpriceStr = JsonDealTool.getOnedata(canshu1, "goods_price");
 			allMoney.setText(allpriceStr);
-			shopAdater = new ShopingCarAdapter(GouWuCheActivity.this, productList, xmApp);
-			lView.setAdapter(shopAdater);
+			shopAdapter = new ShopingCarAdapter(GouWuCheActivity.this, productList, xmApp);
+			lView.setAdapter(shopAdapter);
 		}else {
 			Toast.makeText(GouWuCheActivity.this, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
@@ -163,11 +163,11 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < productList.size(); i++) {
 			productList.get(i).setTag(is);
 		}
-		if (shopAdater != null)
-			shopAdater.notifyDataSetChanged();
+		if (shopAdapter != null)
+			shopAdapter.notifyDataSetChanged();
 	}
 	
-	public void chanageIsCheckAll(String isCheckAll){
+	public void changeIsCheckAll(String isCheckAll){
 		isAllCheck.setChecked(Boolean.parseBoolean(isCheckAll));
 	}
 	

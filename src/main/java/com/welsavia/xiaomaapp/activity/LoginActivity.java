@@ -76,9 +76,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.logintextbtn:
 			userStr = userName.getText().toString().trim();
-			String pwrodStr = pword.getText().toString().trim();
+			String pwordStr = pword.getText().toString().trim();
 
-			if (userStr.equals("") || pwrodStr.equals("")) {
+			if (userStr.equals("") || pwordStr.equals("")) {
 				Toast.makeText(LoginActivity.this, "请输入帐号密码",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -86,7 +86,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String sendUrl = "https://www.shop.example/app/?url=/user/signin";
 			AjaxParams sendParams = new AjaxParams();
 			sendParams.put("name", userStr);
-			sendParams.put("password", pwrodStr);
+			sendParams.put("password", pwordStr);
 			MyUser.setShare(this, "name", userStr);
 			Log.d("tag", "aliastype   :   "+alias);
 			final LoadDialogDao dial = new LoadDialogDao(this, "正在进行中...");
@@ -142,11 +142,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					"data");
 			String sessionStr = JsonDealTool.getOnedata(dataStr,
 					"session");
-			String userStr = JsonDealTool.getOnedata(dataStr,
+			String userInfoStr = JsonDealTool.getOnedata(dataStr,
 					"user");
-			UserMsgInfo msgInfo = JsonDealTool.json2Bean(userStr,
+			UserMsgInfo msgInfo = JsonDealTool.json2Bean(userInfoStr,
 					UserMsgInfo.class);
-			String orderStr = JsonDealTool.getOnedata(userStr,
+			String orderStr = JsonDealTool.getOnedata(userInfoStr,
 					"order_num");
 
 			msgInfo.setSid(JsonDealTool.getOnedata(sessionStr,

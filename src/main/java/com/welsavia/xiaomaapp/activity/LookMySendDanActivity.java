@@ -117,8 +117,8 @@ public class LookMySendDanActivity extends Activity implements View.OnClickListe
 				MySongInfoBean info=JsonDealTool.json2Bean(str, MySongInfoBean.class);
 				list.add(info);
 			}
-			MySongDInfoListAdapter SdAdaptr=new MySongDInfoListAdapter(this, list);
-			lView.setAdapter(SdAdaptr);
+			MySongDInfoListAdapter sdAdapter=new MySongDInfoListAdapter(this, list);
+			lView.setAdapter(sdAdapter);
 			setListViewHeightBasedOnChildren(lView);
 			allprice.setText("￥"+JsonDealTool.getOnedata(dataStr, "formated_total_fee"));
 			personname.setText(JsonDealTool.getOnedata(dataStr, "name"));
@@ -181,12 +181,12 @@ public class LookMySendDanActivity extends Activity implements View.OnClickListe
 	}
 	//提交送达请求返回结果
 	public void setSendDate(String result) throws JSONException{
-		String dataStr=JsonDealTool.getOnedata(result, "status");
-		if(JsonDealTool.getOnedata(dataStr, "succeed").equals("1")){
+		String stateStr=JsonDealTool.getOnedata(result, "status");
+		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			Toast.makeText(this, "确认送达", Toast.LENGTH_SHORT).show();
 			finish();
 		}else{
-			Toast.makeText(this, JsonDealTool.getOnedata(dataStr, "error_desc"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

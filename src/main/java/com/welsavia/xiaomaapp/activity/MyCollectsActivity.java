@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 
  */
 public class MyCollectsActivity extends Activity  implements OnClickListener{
-	private ViewPager vPagr;
+	private ViewPager vPager;
 	private List<View> viewList=new ArrayList<View>();
 	ListView lView;
 	List<TextView> textList=new ArrayList<TextView>();

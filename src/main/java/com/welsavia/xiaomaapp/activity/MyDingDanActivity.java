@@ -62,7 +62,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
     int local;
     // 动画初始位置
     int start = 0;
-    private ViewPager vPagr;
+    private ViewPager vPager;
     private List<View> viewList = new ArrayList<View>();
     List<TextView> textList = new ArrayList<TextView>();
 
@@ -361,18 +361,18 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             Log.d("待付款","1");
             String paginated1 = JsonDealTool.getOnedata(result, "paginated");
             Log.e("paginated1 = ",paginated1);
-            String totalsrt1 = JsonDealTool.getOnedata(paginated1, "total");
+            String totalstr1 = JsonDealTool.getOnedata(paginated1, "total");
 
-            Log.e("total1 = ",totalsrt1);
+            Log.e("total1 = ",totalstr1);
             String countstr1 = JsonDealTool.getOnedata(paginated1, "count");
             Log.e("count1 = ",countstr1);
             // total must be a decimal integer string. parseInt throws NumberFormatException, which
             // the handler's JSONException catch does not cover.
-            jlddnum1 = Integer.parseInt(totalsrt1);
+            jlddnum1 = Integer.parseInt(totalstr1);
             Log.e("jlddnum1 = ",""+jlddnum1);
             // String comparison, so only exactly "0" hides the dot. A total such as "00" would
             // still show it.
-            if(!totalsrt1.equals("0")){
+            if(!totalstr1.equals("0")){
                 Log.e("00 ","11");
                 dot1.setVisibility(View.VISIBLE);
             }else{
@@ -447,12 +447,12 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             Log.d("待收货","2");
             String paginated2 = JsonDealTool.getOnedata(result, "paginated");
             Log.e("paginated2 = ",paginated2);
-            String totalsrt2 = JsonDealTool.getOnedata(paginated2, "total");
+            String totalstr2 = JsonDealTool.getOnedata(paginated2, "total");
 
-            Log.e("total2 = ",totalsrt2);
+            Log.e("total2 = ",totalstr2);
             String countstr2 = JsonDealTool.getOnedata(paginated2, "count");
             Log.e("count2 = ",countstr2);
-            if(!totalsrt2.equals("0")){
+            if(!totalstr2.equals("0")){
                 dot2.setVisibility(View.VISIBLE);
             }else{
                 dot2.setVisibility(View.INVISIBLE);
@@ -504,9 +504,9 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
         //判断状态是否成功
         if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
             String paginated2 = JsonDealTool.getOnedata(result, "paginated");
-            String totalsrt2 = JsonDealTool.getOnedata(paginated2, "total");
+            String totalstr2 = JsonDealTool.getOnedata(paginated2, "total");
             JsonDealTool.getOnedata(paginated2, "count");
-            if(!totalsrt2.equals("0")){
+            if(!totalstr2.equals("0")){
                 dot2.setVisibility(View.VISIBLE);
             }else{
                 dot2.setVisibility(View.INVISIBLE);
@@ -582,12 +582,12 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             Log.e("result = ",result);
             String paginated3 = JsonDealTool.getOnedata(result, "paginated");
             Log.e("paginated3 = ",paginated3);
-            String totalsrt3 = JsonDealTool.getOnedata(paginated3, "total");
+            String totalstr3 = JsonDealTool.getOnedata(paginated3, "total");
 
-            Log.e("total3 = ",totalsrt3);
+            Log.e("total3 = ",totalstr3);
             String countstr3 = JsonDealTool.getOnedata(paginated3, "count");
             Log.e("count3 = ",countstr3);
-            if(!totalsrt3.equals("0")){
+            if(!totalstr3.equals("0")){
                 dot3.setVisibility(View.VISIBLE);
             }else{
                 dot3.setVisibility(View.INVISIBLE);
@@ -643,12 +643,12 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
             Log.d("待评论1",result);
             String paginated3 = JsonDealTool.getOnedata(result, "paginated");
             Log.e("paginated3 = ",paginated3);
-            String totalsrt3 = JsonDealTool.getOnedata(paginated3, "total");
+            String totalstr3 = JsonDealTool.getOnedata(paginated3, "total");
 
-            Log.e("total3 = ",totalsrt3);
+            Log.e("total3 = ",totalstr3);
             String countstr3 = JsonDealTool.getOnedata(paginated3, "count");
             Log.e("count3 = ",countstr3);
-            if(!totalsrt3.equals("0")){
+            if(!totalstr3.equals("0")){
                 dot3.setVisibility(View.VISIBLE);
             }else{
                 dot3.setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 	WebView wView;
 	String shareTitle;
 	String shareTxt;
-	TextView name,dec,nowPrice,breforPrice,num,gGText,numText;
+	TextView name,dec,nowPrice,beforePrice,num,gGText,numText;
 	ImageView pic ;
 	// 横向滚动的HorizontalScrollView
 	private HorizontalScrollView mHorizontalScrollView;
@@ -118,9 +118,9 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 		name=(TextView)findViewById(R.id.name);
 		dec=(TextView)findViewById(R.id.desc);
 		nowPrice=(TextView)findViewById(R.id.nowprice);
-		breforPrice=(TextView)findViewById(R.id.beforprice);
+		beforePrice=(TextView)findViewById(R.id.beforprice);
 		//设置中划线
-		breforPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 		num=(TextView)findViewById(R.id.num);
 		pic =(ImageView)findViewById(R.id.imageView1);
 		gGText=(TextView)findViewById(R.id.ggtext);
@@ -218,9 +218,9 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 		String stateStr =JsonDealTool.getOnedata(string, "status");
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			String dateStr=JsonDealTool.getOnedata(string, "data");
-			String date = JsonDealTool.getOnedata(dateStr, "html");
+			String html = JsonDealTool.getOnedata(dateStr, "html");
 			Log.d("pos", "=="+dateStr);
-			wView.loadDataWithBaseURL(null, date, "text/html", "utf-8", null); 
+			wView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null); 
 			wView.getSettings().setJavaScriptEnabled(true);
 		 	wView.getSettings().setUseWideViewPort(true);
 		 	wView.getSettings().setLoadWithOverviewMode(true);
@@ -289,7 +289,7 @@ public class ProductContentActivity extends Activity implements OnClickListener{
 			shareTxt=JsonDealTool.getOnedata(dataStr, "goods_brief");
 			dec.setText(shareTxt);
 			nowPrice.setText(JsonDealTool.getOnedata(dataStr, "shop_price"));
-			breforPrice.setText(JsonDealTool.getOnedata(dataStr, "market_price"));
+			beforePrice.setText(JsonDealTool.getOnedata(dataStr, "market_price"));
 			num.setText("已售："+JsonDealTool.getOnedata(dataStr, "sum_goods"));
 			String collectTag = JsonDealTool.getOnedata(dataStr, "collected");
 			url=JsonDealTool.getOnedata(dataStr, "goods_url");

@@ -37,7 +37,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	EditText codeNum;
 	EditText name;
 	EditText pWord;
-	EditText reWrod;
+	EditText reWord;
 	Button takeNum;
 	CheckBox checkBtn;
 	XiaoMaApplication xMApp;
@@ -66,7 +66,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		codeNum = (EditText) findViewById(R.id.codenum);
 		name = (EditText) findViewById(R.id.name);
 		pWord = (EditText) findViewById(R.id.password);
-		reWrod = (EditText) findViewById(R.id.repword);
+		reWord = (EditText) findViewById(R.id.repword);
 		takeNum = (Button) findViewById(R.id.takecode);
 		TextView regBtn = (TextView) findViewById(R.id.logintextbtn);
 		regBtn.setOnClickListener(this);
@@ -208,13 +208,13 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			String codeString = codeNum.getText().toString().trim();
 			String nameString = name.getText().toString().trim();
 			String pWordString = pWord.getText().toString().trim();
-			String reWrodString = reWrod.getText().toString().trim();
+			String reWordString = reWord.getText().toString().trim();
 			
-			if(phoneString.equals("")||codeString.equals("")||nameString.equals("")||pWordString.equals("")||reWrodString.equals(""))
+			if(phoneString.equals("")||codeString.equals("")||nameString.equals("")||pWordString.equals("")||reWordString.equals(""))
 			{
 				Toast.makeText(this, "信息输入不完全", Toast.LENGTH_SHORT).show();
 			}
-			else if(!pWordString.equals(reWrodString))
+			else if(!pWordString.equals(reWordString))
 			{
 				Toast.makeText(this, "密码输入不一致", Toast.LENGTH_SHORT).show();
 			}

@@ -87,21 +87,21 @@ public class SearchActivity extends Activity implements View.OnClickListener ,Ad
 		}
 	}
 
-	public void getDate(String result)
+	public void getDate(String keywords)
 	{
 		String sendUrl = "http://www.campusmall.example/app/?url=/search";
 		
 		JSONObject one = new JSONObject();
 		JSONObject two = new JSONObject();
 		try {
-			one.put("keywords", result);
+			one.put("keywords", keywords);
 			one.put("suppliers_id", xmApp.getSchoolId());
 			two.put("page", "1");
 			two.put("count", "100");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.d("keywords", "keywords="+result);
+		Log.d("keywords", "keywords="+keywords);
 		Log.d("keywords", "suppliers_id="+xmApp.getSchoolId());
 		String sessionStr = "{\"filter\":"+one.toString()+",\"pagination\":" +two.toString()+"}";
 
@@ -133,8 +133,8 @@ public class SearchActivity extends Activity implements View.OnClickListener ,Ad
 				info.setSmall(JsonDealTool.getOnedata(imgStr, "small"));
 				productList.add(info);
 			}
-			SCRightAdapter scRtghtAdapter = new SCRightAdapter(this, productList);
-			lView.setAdapter(scRtghtAdapter);
+			SCRightAdapter scRightAdapter = new SCRightAdapter(this, productList);
+			lView.setAdapter(scRightAdapter);
 		}
 		else
 		{

@@ -323,7 +323,7 @@ private ImageLoader imageLoader = ImageLoader.getInstance();
 		if(JsonDealTool.getOnedata(stateStr, "succeed").equals("1")){
 			String imgUrl=JsonDealTool.getOnedata(JsonDealTool.getOnedata(result, "data"), "imags");
 			xmApp.getuMsgInfo().setImges(imgUrl);
-			FragmentFour.ftStant.refreshHead();
+			FragmentFour.instance.refreshHead();
 		}else{
 			Toast.makeText(this, JsonDealTool.getOnedata(stateStr, "error_desc"),Toast.LENGTH_SHORT).show();
 		}

@@ -59,7 +59,7 @@ public class PlAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup cc) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		LinearLayout ll = null;
 		if (convertView == null) {
 			ll = (LinearLayout) View

@@ -161,12 +161,12 @@ public class SCRightAdapter extends BaseAdapter implements OnClickListener{
 	}
 
 	 public interface onTouchChe{
-		public void getChenum(String a);
+		public void getChenum(String num);
 	 }
 	 public onTouchChe listener;
 	 
-	 public void setTouchChe(onTouchChe ontouchaaa){
-		 listener = ontouchaaa;
+	 public void setTouchChe(onTouchChe touchChe){
+		 listener = touchChe;
 	 }
 	
 }

@@ -42,7 +42,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 	List<ShoppingCarBean> list;
 	XiaoMaApplication xmApp;
 	private DisplayImageOptions options;
-	int delcetPos, posMax;
+	int delectPos, posMax;
 	String newNumber;
 	
 	public ShopingCarAdapter(Context context, List<ShoppingCarBean> list,
@@ -127,7 +127,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 			if(isCheckAll.equals("")){
 				
 			}else{
-				context.chanageIsCheckAll(isCheckAll);
+				context.changeIsCheckAll(isCheckAll);
 			}
 			context.maxAllPrice(list);
 		}
@@ -171,7 +171,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View btn) {
-			delcetPos = (Integer) btn.getTag();
+			delectPos = (Integer) btn.getTag();
 			String sendUrl = "https://www.shop.example/app/?url=/cart/delete";
 			JSONObject one = new JSONObject();
 			try {
@@ -181,7 +181,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			String sessionStr = "{\"session\":"+one.toString()+","
-					+ "\"rec_id\":\"" + list.get(delcetPos).getRec_id() + "\"}";
+					+ "\"rec_id\":\"" + list.get(delectPos).getRec_id() + "\"}";
 			AjaxParams sendParams = new AjaxParams();
 			sendParams.put("json", sessionStr);
 			LoadDialogDao dial = new LoadDialogDao(context, "正在进行中...");
@@ -218,7 +218,7 @@ public class ShopingCarAdapter extends BaseAdapter {
 	public void setDate(String result) throws JSONException {
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		if ((JsonDealTool.getOnedata(stateStr, "succeed")).equals("1")) {
-			list.remove(delcetPos);
+			list.remove(delectPos);
 			refresh();
 			GouWuCheActivity context = (GouWuCheActivity) this.context;
 			context.maxNumPrice(JsonDealTool.getOnedata(result, "data"));

@@ -181,8 +181,8 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 		ImageView searchBtn = (ImageView) getView().findViewById(R.id.searchbtn);
 		searchBtn.setOnClickListener(this);
 
-		TextView newGo = (TextView) getView().findViewById(R.id.nowgo);
-		newGo.setOnClickListener(this);
+		TextView nowGo = (TextView) getView().findViewById(R.id.nowgo);
+		nowGo.setOnClickListener(this);
 
 		topCityName = (TextView) getView().findViewById(R.id.topcity);
 		topSchoolName = (TextView) getView().findViewById(R.id.topschool);
@@ -200,11 +200,11 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 		PicXian = (ImageView) getView().findViewById(R.id.tag_xian);
 
 		TextView midNumOne = (TextView) getView().findViewById(R.id.middnumone);
-		TextView midNumTwp = (TextView) getView().findViewById(R.id.middnumtwo);
+		TextView midNumTwo = (TextView) getView().findViewById(R.id.middnumtwo);
 		TextView midNumThree = (TextView) getView().findViewById(
 				R.id.middnumthree);
 		midNumList.add(midNumOne);
-		midNumList.add(midNumTwp);
+		midNumList.add(midNumTwo);
 		midNumList.add(midNumThree);
 		TextView midNameOne = (TextView) getView()
 				.findViewById(R.id.middnameone);
@@ -253,11 +253,11 @@ public class CopyOfFragmentOne extends Fragment implements View.OnClickListener 
 				String str = proArray[i];
 				prInfo = JsonDealTool.json2Bean(str, SYPRoductBean.class);
 				String imgStr = JsonDealTool.getOnedata(str, "img");
-				String imgg = JsonDealTool.getOnedata(imgStr, "imgurl");
-				prInfo.setImgurl(imgg);
+				String imgUrl = JsonDealTool.getOnedata(imgStr, "imgurl");
+				prInfo.setImgurl(imgUrl);
 				prInfo.setGoodsbeijing(JsonDealTool.getOnedata(imgStr,
 						"goodsbeijing"));
-				mList.add(imgg);
+				mList.add(imgUrl);
 				productList.add(prInfo);
 			}
 			loaderImage();

@@ -64,7 +64,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	private final File PHOTO_DIR = new File(SdCardTool.getSDHomePath()+ File.separator + "thtakephoto");
 	private final int CAMERA_WITH_DATA = 3023;
 	private final int PHOTO_PICKED_WITH_DATA = 3021;
-	public static FragmentFour ftStant;
+	public static FragmentFour instance;
 	ImageView picHead,mImageView_Red,unMsg,unQiangdan,unRead,ImageView_ding_Red;
 	TextView name,level,jifen,login,levelName;
 	SelectPicPopupWindow menuWindow;
@@ -121,7 +121,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		options = ImgDealTool.getHeadImage();
 		xmApp = (XiaoMaApplication) getActivity().getApplication();
-		ftStant = this;
+		instance = this;
 		InItObj();
 		getHotData();
 		getCarNum();
@@ -414,8 +414,8 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (ftStant == this) {
-			ftStant = null;
+		if (instance == this) {
+			instance = null;
 		}
 	}
 	

@@ -127,8 +127,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		numText = (TextView)getView().findViewById(R.id.numtext);
 		ImageView searchBtn = (ImageView)getView().findViewById(R.id.searchbtn);
 		searchBtn.setOnClickListener(this);
-		TextView newGo = (TextView)getView().findViewById(R.id.nowgo);
-		newGo.setOnClickListener(this);
+		TextView nowGo = (TextView)getView().findViewById(R.id.nowgo);
+		nowGo.setOnClickListener(this);
 		topCityName = (TextView)getView().findViewById(R.id.topcity);
 		topSchoolName = (TextView)getView().findViewById(R.id.topschool);
 		if (xmApp.getCityName().equals("")) {
@@ -144,11 +144,11 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 		PicHui = (ImageView)getView().findViewById(R.id.tag_hui);
 		PicXian = (ImageView)getView().findViewById(R.id.tag_xian);
 		TextView midNumOne = (TextView)getView().findViewById(R.id.middnumone);
-		TextView midNumTwp = (TextView)getView().findViewById(R.id.middnumtwo);
+		TextView midNumTwo = (TextView)getView().findViewById(R.id.middnumtwo);
 		TextView midNumThree = (TextView)getView().findViewById(R.id.middnumthree);
 		midNumList.clear();
 		midNumList.add(midNumOne);
-		midNumList.add(midNumTwp);
+		midNumList.add(midNumTwo);
 		midNumList.add(midNumThree);
 		TextView midNameOne = (TextView)getView().findViewById(R.id.middnameone);
 		TextView midNameTwo = (TextView)getView().findViewById(R.id.middnametwo);
@@ -190,10 +190,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener{
 				String str = proArray[i];
 				prInfo = JsonDealTool.json2Bean(str, SYPRoductBean.class);
 				String imgStr = JsonDealTool.getOnedata(str, "img");
-				String imgg = JsonDealTool.getOnedata(imgStr, "imgurl");
-				mList.add(imgg);
+				String imgUrl = JsonDealTool.getOnedata(imgStr, "imgurl");
+				mList.add(imgUrl);
 				Log.e("tag", mList.get(i));
-				prInfo.setImgurl(imgg);
+				prInfo.setImgurl(imgUrl);
 				prInfo.setGoodsbeijing(JsonDealTool.getOnedata(imgStr, "goodsbeijing"));
 				productList.add(prInfo);
 			}

@@ -72,7 +72,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 	List<SCKindBean> leftKindList = new ArrayList<SCKindBean>();
 	List<SCProductListBean> productList = new ArrayList<SCProductListBean>();
 	SCLeftAdapter scLeftAdapter;
-	SCRightAdapter scRtghtAdapter;
+	SCRightAdapter scRightAdapter;
 	String leftId = "";
 	String paixun = "id_asc";
 	@Override
@@ -207,7 +207,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 			case 400://商品
 				String resultProduct = msg.getData().getString("result");
 				try {
-					setProudctDate(resultProduct);
+					setProductDate(resultProduct);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -252,12 +252,12 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		@Override 
 		public void onClick(View arg0) { 
 			productList.clear();
-			scRtghtAdapter = new SCRightAdapter(getActivity(), productList);
-			rightLView.setAdapter(scRtghtAdapter);
+			scRightAdapter = new SCRightAdapter(getActivity(), productList);
+			rightLView.setAdapter(scRightAdapter);
 			leftId="";
-			int postion = (Integer) arg0.getTag();
-			getLeftKind(topKindList.get(postion).getId());
-			setTextColor(postion);
+			int position = (Integer) arg0.getTag();
+			getLeftKind(topKindList.get(position).getId());
+			setTextColor(position);
 		}
 	
 	}
@@ -339,10 +339,10 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		sendThread.thread(sendUrl);
 	}
 	
-	public void setProudctDate(String result) throws JSONException{
+	public void setProductDate(String result) throws JSONException{
 		productList.clear();
-		if(scRtghtAdapter != null){
-			scRtghtAdapter.notifyDataSetChanged();
+		if(scRightAdapter != null){
+			scRightAdapter.notifyDataSetChanged();
 		}
 		String stateStr = JsonDealTool.getOnedata(result, "status");
 		String state = JsonDealTool.getOnedata(stateStr, "succeed");
@@ -358,9 +358,9 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 				info.setSmall(JsonDealTool.getOnedata(imgStr, "small"));
 				productList.add(info);
 			}
-			scRtghtAdapter = new SCRightAdapter(getActivity(), productList);
-			scRtghtAdapter.setTouchChe(ontouchaaa);
-			rightLView.setAdapter(scRtghtAdapter);
+			scRightAdapter = new SCRightAdapter(getActivity(), productList);
+			scRightAdapter.setTouchChe(touchChe);
+			rightLView.setAdapter(scRightAdapter);
 		}
 		else{
 			Toast.makeText(getActivity(), JsonDealTool.getOnedata(stateStr, "error_desc"), Toast.LENGTH_SHORT).show();
@@ -463,7 +463,7 @@ public class FragmentTwo extends Fragment implements OnClickListener{
 		}
 	}
 	
-	SCRightAdapter.onTouchChe ontouchaaa = new SCRightAdapter.onTouchChe() {
+	SCRightAdapter.onTouchChe touchChe = new SCRightAdapter.onTouchChe() {
 
 		@Override
 		public void getChenum(String num) {

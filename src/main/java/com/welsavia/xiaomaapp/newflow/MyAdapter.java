@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MyAdapter extends FancyCoverFlowAdapter {
     /** 记录当前是位置，供实现监听事件中使用 */
-    public static int tagg = 0;
+    public static int currentPosition = 0;
     /** 加载器 */
     private ImageLoader imageLoader = ImageLoader.getInstance();
     /**
@@ -59,10 +59,10 @@ public class MyAdapter extends FancyCoverFlowAdapter {
 
     @Override
     public long getItemId(int arg0) {
-        // Each call stores the position in the static tagg, so tagg holds the last position the
-        // view asked about.
-        tagg = arg0;
-        return tagg;
+        // Each call stores the position in the static currentPosition, so it holds the last position
+        // the view asked about.
+        currentPosition = arg0;
+        return currentPosition;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BaseDateNoDialThread implements ThreadInterfaceObj {
     int Result_Ok;
     int Result_Fail;
     Message msg;
-    String urll;
+    String url;
 
     public BaseDateNoDialThread(Context context, Handler mHandler,
                                 int Result_Ok, int Result_Fail) {
@@ -36,7 +36,7 @@ public class BaseDateNoDialThread implements ThreadInterfaceObj {
 
     @Override
     public void thread(String url) {
-        urll = url;
+        this.url = url;
         FinalHttp fHttp = ObjFinalHttp.getFinalHttp();
         // The 3000 timeout is set on the shared client, so it applies to every later request
         // through it.
